@@ -1,0 +1,24 @@
+package mall.lbbe.com.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import mall.lbbe.com.R;
+import mall.lbbe.com.customview.TouchImageView;
+
+/**
+ * Sets ImageActivity's iv as a TouchImageView and iv_back as an ImageView, from source by resource
+ * id.
+ */
+public class ImageActivity_ViewBinding implements Unbinder {
+  public ImageActivity_ViewBinding(mall.lbbe.com.activity.ImageActivity target, View source) {
+    target.iv = a.c(source, R.id.iv, "field 'iv'", TouchImageView.class);
+    target.iv_back = a.c(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+  }
+
+  public void unbind() {
+  }
+}

@@ -1,0 +1,301 @@
+package mall.lbbe.com.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.gson.Gson;
+
+import app.dialog.BirthdayDialog;
+import app.dialog.PicSelectDialog;
+import app.dialog.SexChangeDialog;
+import app.dialog.TextCallback;
+import app.util.ImageUriResolver;
+import app.util.ImageLoader;
+import app.util.LogUtils;
+import app.util.PhotoUtils;
+import app.util.PrefHelper;
+import app.util.StorageUtils;
+import app.util.TempPhotoHolder;
+import app.util.ToastUtils;
+import app.util.AppUtils;
+
+import h.f_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import mall.lbbe.com.R;
+import mall.lbbe.com.base.BaseActivity;
+import mall.lbbe.com.customview.CircleImageView;
+import mall.lbbe.com.mode.UserBean;
+import mall.lbbe.com.mode.UserDataBean;
+import mall.lbbe.com.network.HttpMode;
+import mall.lbbe.com.network.HttpUtils;
+import mall.lbbe.com.network.OkHttpCallBack;
+
+import pub.devrel.easypermissions.c_2;
+
+public class UserInfoActivity extends BaseActivity implements View.OnClickListener, c_2.a {
+
+    @BindView ImageView iv_back;
+    @BindView LinearLayout layout_head;
+    @BindView CircleImageView iv_head;
+    @BindView EditText edit_name;
+    @BindView TextView tv_sr, tv_sex, tv_quite, tv_phone;
+    @BindView LinearLayout layout_sr, layout_sex, layout_phone;
+    private int gender;
+
+    private void loadUserInfo() {
+        if (!AppUtils.isNetworkAvailable(this)) return;
+        if (!PrefHelper.isLoggedIn(this, false)) return;
+        LogUtils.logError("test", "getUserInfo");
+        String url = "http://m.shop.example/api/app/user/getInfo";
+        HttpUtils.get(url, new OkHttpCallBack(){
+
+            @Override public void onSuccess(f_2 call, String response) {
+                if (AppUtils.isEmpty(response)) return;
+                LogUtils.logError("test userinfo", response);
+                Gson gson = new Gson();
+                final UserDataBean data = gson.fromJson(response, UserDataBean.class);
+                if (data == null || data.getUser() == null) return;
+                runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        showUserInfo(data.getUser());
+                    }
+                });
+            }
+
+        });
+    }
+
+    private void bindListeners() {
+        iv_back.setOnClickListener(this);
+        layout_head.setOnClickListener(this);
+        layout_sr.setOnClickListener(this);
+        tv_quite.setOnClickListener(this);
+        layout_sex.setOnClickListener(this);
+        layout_phone.setOnClickListener(this);
+    }
+
+    private void openBindPhone() {
+        startActivity(new Intent(this, BindPhoneActivity.class));
+    }
+
+    private void uploadAvatar(String path) {
+        LogUtils.logError("path", path);
+        String url = "http://m.shop.example/api/app/user/avatar/upload";
+        HttpUtils.postImg(url, path, new OkHttpCallBack() {
+            @Override
+            public void onSuccess(f_2 mCall, String response) {
+                if (AppUtils.isEmpty(response)) {
+                    return;
+                } else {
+                    LogUtils.logError("updateHeader", response);
+                }
+            }
+        });
+    }
+
+    private void showUserInfo(UserBean bean) {
+        if(!AppUtils.isEmpty(bean.getAvatar())){
+            ImageLoader.loadImageResized(UserInfoActivity.this, bean.getAvatar(), R.mipmap.icon_community_head_default, iv_head);
+        }
+        if (!AppUtils.isEmpty(bean.getNickName())) {
+            edit_name.setText(bean.getNickName());
+        }
+        if (!AppUtils.isEmpty(bean.getBirthdayTime())) {
+            tv_sr.setText(bean.getBirthdayTime());
+        }
+        if (!AppUtils.isEmpty(bean.getSex())) {
+            tv_sex.setText("1".equals(bean.getSex() + "") ? "女" : "男");
+            gender = Integer.valueOf(bean.getSex());
+        }
+        if (!AppUtils.isEmpty(bean.getUserName())) {
+            String temp = bean.getUserName().trim();
+            if (AppUtils.isPhoneNumber(temp)) {
+                temp = temp.substring(0, 3) + "****" + temp.substring(7, temp. length());
+                tv_phone.setText(temp);
+                return;
+            }
+        }
+        tv_phone.setText("去绑定");
+    }
+
+    private void updateUserInfo() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("nickName", edit_name.getText().toString().trim());
+        if (!"去设置".equals(tv_sr.getText().toString().trim())) {
+            params.put("birthdayTime", tv_sr.getText().toString().trim());
+        }
+        params.put("sex", gender);
+        LogUtils.logError("updateUserInfo", edit_name.getText().toString().trim() + " "
+                + tv_sr.getText() + " " + gender);
+
+        String url = "http://m.shop.example/api/app/user/update";
+        HttpUtils.post(url, params, new OkHttpCallBack() {
+            @Override public void onSuccess(f_2 mCall, String response) {
+                if (AppUtils.isEmpty(response)) return;
+
+                LogUtils.logError("updateUserInfo", response);
+                Gson gson = new Gson();
+                HttpMode mode = gson.fromJson(response, HttpMode.class);
+                if (mode != null && mode.getCode() == 200) {
+                    LogUtils.logErrorMessage("更新成功");
+                }
+            }
+        });
+    }
+
+    @pub.devrel.easypermissions.a(1)
+    private void requestCodeQRCodePermissions() {
+        String[] perms = { Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (!c_2.a(this, perms)) {
+            c_2.f(this, "拍照需要打开相机的权限", 1, perms);
+        }
+    }
+
+    @Override
+    public void h(int requestCode, List<String> perms) {
+
+    }
+
+    @Override
+    public void i(int requestCode, List<String> perms) {
+
+    }
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 1010:
+                if (resultCode == RESULT_OK) {
+                    String yichuandize = TempPhotoHolder.get().getPath();
+                    if(!AppUtils.isEmpty(yichuandize)){
+                        ImageLoader.loadLocalImage(UserInfoActivity.this, yichuandize, iv_head);
+                        Bitmap thumbnail = PhotoUtils.decodeFile(yichuandize);
+                        if (PhotoUtils.isLargeEnough(thumbnail)) {
+                            PhotoUtils.compressImage(yichuandize, 100, yichuandize);
+                        }
+                        uploadAvatar(yichuandize);
+                    }
+                }
+                break;
+            case 1011:
+                if (resultCode == RESULT_OK) {
+                    if(data.getData() == null) return;
+                    if (!StorageUtils.isSdCardAvailable()) {
+                        ToastUtils.show2("SD卡不可用,请检查");
+                        return;
+                    }
+                    Uri uri = data.getData();
+                    uri = ImageUriResolver.resolveImageUri(data, this);
+                    String[] proj = { MediaStore.Images.Media.DATA };
+                    Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+                    if (actualimagecursor == null) {
+                        break;
+                    }
+                    int actual_image_column_index = actualimagecursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (actualimagecursor.getCount() <= 0 || !actualimagecursor.moveToFirst()) {
+                        return;
+                    } else {
+                        String img_path = actualimagecursor
+                                .getString(actual_image_column_index);
+                        if(!AppUtils.isEmpty(img_path)){
+                            ImageLoader.loadLocalImage(UserInfoActivity.this, img_path, iv_head);
+                            Bitmap thumbnail = PhotoUtils.decodeFile(img_path);
+                            if (PhotoUtils.isLargeEnough(thumbnail)) {
+                                PhotoUtils.compressImage(img_path, 100, img_path);
+                            }
+                            uploadAvatar(img_path);
+                        }
+                    }
+                }
+                break;
+            case 1012:
+                if(resultCode == RESULT_OK){
+                    String path = data.getStringExtra("path");
+                    LogUtils.logError("path",(path !=null)+"");
+                    if(path != null){
+                        uploadAvatar(path);
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override public void onClick(View v) {
+        if (AppUtils.isFastClick()) return;
+        Dialog dialog;
+        switch (v.getId()) {
+            case R.id.iv_back: updateUserInfo(); finish(); break;
+            case R.id.layout_head:
+                requestCodeQRCodePermissions();
+                new PicSelectDialog(this).show(); break;
+            case R.id.layout_sr:
+                String cDate = tv_sr.getText().toString().trim();
+                if ("去设置".equals(cDate)) {
+                    cDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                }
+                dialog = new BirthdayDialog(this, "请选择生日", cDate, 150, new TextCallback() {
+                    @Override public void onResult(String content) {
+                        tv_sr.setText(content);
+                    }
+                });
+                dialog.show();
+                break;
+            case R.id.tv_quite:
+                PrefHelper.clearPrefs(this);
+                finish(); return;
+            case R.id.layout_sex:
+                dialog = new SexChangeDialog(this, gender, new SexChangeDialog.SexSelectListener() {
+                    @Override public void onSexSelected(int type) {
+                        gender = type;
+                        tv_sex.setText(type == 0 ? "男" : "女");
+                    }
+                });
+                dialog.show(); break;
+            case R.id.layout_phone: openBindPhone(); break;
+        }
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_info);
+        ButterKnife.a(this);
+        bindListeners();
+    }
+
+    @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            updateUserInfo(); finish(); return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        loadUserInfo();
+    }
+
+}

@@ -1,0 +1,221 @@
+package mall.lbbe.com.customview;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import cn.jzvd.w;
+import cn.jzvd.x;
+import cn.jzvd.y;
+
+import app.util.LogUtils;
+
+import mall.lbbe.com.R;
+
+/**
+ * Player view with a mute button. The mute choice is kept in volumeOpen and applied again on
+ * prepare and on each screen change, because mediaInterface may be null when the button is tapped.
+ */
+public class JzvdStdVolume extends y {
+
+    boolean volumeOpen;
+    ImageView ivVolume;
+    //start pause
+    private boolean paused;
+
+    public JzvdStdVolume(Context context) {
+        super(context);
+    }
+
+    public JzvdStdVolume(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+     @Override
+    protected void clickFullscreen() {
+        Log.i("JZVD", "onClick fullscreen [" + this.hashCode() + "] ");
+        // Clicks are ignored while state is 7.
+        if (state == 7) return;
+         if (screen == 1) {
+            //quit fullscreen
+            x.backPress();
+        } else {
+            Log.d("JZVD", "toFullscreenActivity [" + this.hashCode() + "] ");
+            gotoFullscreen();
+        }
+    }
+
+    @Override
+    public void gotoFullscreen() {
+        gotoFullscreenTime = System.currentTimeMillis();
+        // The view's slot in its parent (index, layout params, size) is recorded before it is
+        // removed, so gotoNormalScreen can put it back in the same place.
+        ViewGroup vp = (ViewGroup) (getParent());
+        jzvdContext = vp.getContext();
+        blockLayoutParams = this.getLayoutParams();
+        blockIndex = vp.indexOfChild(this);
+        blockWidth = getWidth();
+        blockHeight = getHeight();
+        vp.removeView(this);
+
+        cloneAJzvd(vp);
+        // The old parent is pushed here, and gotoNormalScreen takes it back from the end of
+        // CONTAINER_LIST, so the two calls must stay paired.
+        x.CONTAINER_LIST.add(vp);
+
+        ViewGroup vpdecor = (ViewGroup) w.k(jzvdContext).getWindow().getDecorView();
+        vpdecor.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));//注意这里没有01s动画
+
+        setScreenFullscreen();
+        w.g(jzvdContext);
+        w.l(jzvdContext, FULLSCREEN_ORIENTATION);
+        w.h(jzvdContext);
+
+    }
+
+    @Override
+    public void gotoNormalScreen() {
+        gobakFullscreenTime = System.currentTimeMillis();
+        ViewGroup vpdecor = (ViewGroup) w.k(jzvdContext).getWindow().getDecorView();
+        vpdecor.removeView(this);
+        // The last container is cleared before this view is added back at its recorded index.
+        x.CONTAINER_LIST.getLast().removeAllViews();
+        ViewGroup vp = (x.CONTAINER_LIST.getLast());
+        if (x.CONTAINER_LIST.getLast() != null) {
+            vp.addView(this, blockIndex, blockLayoutParams);
+            x.CONTAINER_LIST.pop();
+        }
+
+        setScreenNormal();
+        w.m(jzvdContext);
+        w.l(jzvdContext, NORMAL_ORIENTATION);
+        w.n(jzvdContext);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_std_with_volume_button;
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        ivVolume = (ImageView) findViewById(R.id.volume);
+        ivVolume.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.volume) {
+            // Both channels get the same gain: 1 when open, 0 when muted. With no mediaInterface,
+            // only the flag and icon change, and onPrepared applies the gain later.
+            volumeOpen = !volumeOpen;
+            if (mediaInterface != null)
+            mediaInterface.setVolume(volumeOpen ? 1 : 0, !volumeOpen ? 0 : 1);
+            ivVolume.setImageResource(volumeOpen ? R.mipmap.ic_volume_open : R.mipmap.ic_volume_close);
+        }
+
+        // back and fullscreen are handled here and never reach super.onClick.
+        if (v.getId() == R.id.back) {
+            LogUtils.logError("test", x.CONTAINER_LIST.size()+"");
+            gotoNormalScreen();
+            return;
+        } else if (v.getId() == R.id.fullscreen) {
+            clickFullscreen();
+            return;
+        } else if (v.getId() == R.id.start) {
+            // paused records whether state was 5 when start was tapped, before super.onClick acts
+            // on the tap.
+            if (state == 5) {
+                paused = true;
+            } else {
+                paused = false;
+            }
+        }
+
+        super.onClick(v);
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+        // In screen 1 the sound is always on, whatever volumeOpen holds. Elsewhere the saved
+        // choice is applied.
+        if (screen == 1) {
+            mediaInterface.setVolume(1, 1);
+            ivVolume.setImageResource(R.mipmap.ic_volume_open);
+        } else {
+            mediaInterface.setVolume(volumeOpen ? 1 : 0, !volumeOpen ? 0 : 1);
+            ivVolume.setImageResource(volumeOpen ? R.mipmap.ic_volume_open : R.mipmap.ic_volume_close);
+        }
+    }
+
+    @Override
+    public void setScreenFullscreen() {
+        // Forces full volume but leaves volumeOpen alone, so setScreenNormal can restore the
+        // earlier mute choice.
+        super.setScreenFullscreen();
+        if (mediaInterface != null)
+        mediaInterface.setVolume(1, 1);
+        ivVolume.setImageResource(R.mipmap.ic_volume_open);
+    }
+
+    @Override
+    public void setScreenNormal() {
+        super.setScreenNormal();
+        if (mediaInterface != null) {
+            // Only a muted choice is applied again. An open choice keeps the volume already set.
+            if (!volumeOpen) {
+                mediaInterface.setVolume(0, 0);
+            }
+        }
+        ivVolume.setImageResource(volumeOpen ? R.mipmap.ic_volume_open : R.mipmap.ic_volume_close);
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+
+    public static class ShakeListener implements SensorEventListener {
+
+        public ShakeListener() {
+        }
+
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float xValue = event.values[0];
+            float yValue = event.values[1];
+            float zValue = event.values[2];
+
+            // Reacts only to an x reading beyond ±12, and at most once per 2000 ms.
+            if ((xValue < -12 || xValue > 12) && System.currentTimeMillis() - x.lastAutoFullscreenTime > 2000) {
+                x current = x.CURRENT_JZVD;
+                // A current view in screen 0 returns without updating the timestamp, so the next
+                // qualifying event tries again.
+                if (current != null && current.screen == 0) {
+                    return;
+                }
+                if (current != null) {
+                    current.autoFullscreen(xValue);
+                }
+                x.lastAutoFullscreenTime = System.currentTimeMillis();
+            }
+
+
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+        }
+    }
+
+}
