@@ -3,7 +3,7 @@ package app.community;
 import com.google.gson.Gson;
 
 import app.util.AppUtils;
-import h.f_2;
+import okhttp3.Call;
 import mall.lbbe.com.mode.BrandBean;
 import mall.lbbe.com.network.OkHttpCallBack;
 
@@ -19,7 +19,7 @@ class BrandCallback extends OkHttpCallBack{
     }
 
     @Override
-    public void onSuccess(f_2 call, String jsonstr) {
+    public void onSuccess(Call call, String jsonstr) {
         if (AppUtils.isEmpty(jsonstr)) {
             return;
         }

@@ -28,7 +28,7 @@ import app.util.AppUtils;
 import app.util.ImageLoader;
 import app.util.LogUtils;
 import app.util.PrefHelper;
-import h.f_2;
+import okhttp3.Call;
 import mall.lbbe.com.R;
 import mall.lbbe.com.activity.HotListActivity;
 import mall.lbbe.com.activity.RegisterActivity;
@@ -209,7 +209,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         pagerAdapter.setFragments(fragments);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
-            CommunityListFragment fragment = (CommunityListFragment) pagerAdapter.getFragment(i);
+            CommunityListFragment fragment = (CommunityListFragment) pagerAdapter.getItem(i);
             fragment.refresh();
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (labels.get(i).getName() != null) {
@@ -231,19 +231,19 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         refreshView.setHeadMoveLargestDistence(8);
         refreshView.setMoveForHorizontal(true);
         refreshView.setAutoLoadMore(false);
-        refreshView.J(false);
+        refreshView.enableReleaseToLoadMore(false);
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 super.a(isPullDown);
                 loadAll();
             }
 
             @Override
-            public void d(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 super.d(isSilence);
-                refreshView.f0();
+                refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }
         });
@@ -257,13 +257,13 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     private void loadHotTopics() {
         HttpUtils.get("http://m.shop.example/api/app/community/topic/list", new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 LogUtils.logErrorMessage("search failed" + (e == null ? "" : e.toString()));
             }
 
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }
@@ -285,7 +285,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     private void loadLabels() {
         HttpUtils.get("http://m.shop.example/api/app/community/label", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 LogUtils.logError("test", json);
                 if (AppUtils.isEmpty(json)) {
                     return;
@@ -318,7 +318,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         LogUtils.logError("test", "getBannerData");
         HttpUtils.get("http://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }
@@ -356,7 +356,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         LogUtils.logError("test", "getUserInfo");
         HttpUtils.get("http://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }
@@ -384,7 +384,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     private void loadRecommend() {
         HttpUtils.get("http://m.shop.example/api/app/shop/goods/recommend/list", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }
@@ -451,7 +451,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         loadRecommend();
         loadUserInfo();
         loadUnreadCount();
-        refreshView.f0();
+        refreshView.stopRefresh();
         refreshView.setLoadComplete(true);
     }
 

@@ -17,7 +17,7 @@ import app.util.LogUtils;
 import com.andview.refreshview.XRefreshView;
 import com.google.gson.Gson;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,14 +55,14 @@ public class CommunityListFragment extends BaseFragment {
         String url = "http://app.shop.example/api/app/community/content/list";
         HttpUtils.get(HttpUtils.attachHttpGetParams(url, map), new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
-                refreshView.f0();
+                refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }
 
             @Override
-            public void onSuccess(f_2 call, final String json) {
+            public void onSuccess(Call call, final String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }
@@ -70,7 +70,7 @@ public class CommunityListFragment extends BaseFragment {
                 CommunityBean bean = new Gson().fromJson(json, CommunityBean.class);
                 LogUtils.logError("test labelId" + labelId, (bean != null) + " " + (bean.getRows() != null));
                 if (bean == null || bean.getRows() == null) {
-                    refreshView.f0();
+                    refreshView.stopRefresh();
                     refreshView.setLoadComplete(true);
                     return;
                 }
@@ -85,7 +85,7 @@ public class CommunityListFragment extends BaseFragment {
                                 return;
                             }
                             if (adapter.getItemCount() == bean.getTotal()) {
-                                refreshView.f0();
+                                refreshView.stopRefresh();
                                 refreshView.setLoadComplete(true);
                                 return;
                             }
@@ -95,7 +95,7 @@ public class CommunityListFragment extends BaseFragment {
                                 pageNum++;
                                 refreshView.setLoadComplete(false);
                             }
-                            refreshView.f0();
+                            refreshView.stopRefresh();
 
                         }
                     }
@@ -111,17 +111,17 @@ public class CommunityListFragment extends BaseFragment {
         refreshView.setHeadMoveLargestDistence(8);
         refreshView.setMoveForHorizontal(true);
         refreshView.setAutoLoadMore(true);
-        refreshView.J(false);
+        refreshView.enableReleaseToLoadMore(false);
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 super.a(isSilence);
                 loadData(true);
             }
 
             @Override
-            public void d(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 super.d(isSilence);
                 loadData(false);
             }

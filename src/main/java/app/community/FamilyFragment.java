@@ -42,7 +42,7 @@ import mall.lbbe.com.mode.ReportBean;
 import mall.lbbe.com.network.HttpUtils;
 import mall.lbbe.com.network.OkHttpCallBack;
 
-import h.f_2;
+import okhttp3.Call;
 
 public class FamilyFragment extends BaseFragment implements View.OnClickListener {
     private ReportAdapter reportAdapter;
@@ -94,7 +94,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         } else {
             showEmptyData();
         }
-        refreshView.f0();
+        refreshView.stopRefresh();
         refreshView.setLoadComplete(true);
     }
 
@@ -104,7 +104,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     private void loadIntegral() {
         HttpUtils.post("http://app.shop.example/api/app/family/integral", new HashMap<>(), new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }
@@ -131,7 +131,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         }
         HttpUtils.get("http://app.shop.example/api/app/family/user/list", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 LogUtils.logError("test family", json);
                 if (AppUtils.isEmpty(json)) {
                     return;
@@ -160,7 +160,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         }
         HttpUtils.get("http://app.shop.example/api/app/family/relation/list", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }
@@ -189,7 +189,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         }
         HttpUtils.get("http://app.shop.example/api/app/family/sampler/list", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 LogUtils.logError("test report", json);
                 if (AppUtils.isEmpty(json)) {
                     return;
@@ -361,19 +361,19 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         refreshView.setHeadMoveLargestDistence(8);
         refreshView.setMoveForHorizontal(true);
         refreshView.setAutoLoadMore(false);
-        refreshView.J(false);
+        refreshView.enableReleaseToLoadMore(false);
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 super.a(isSilence);
                 refreshAll();
             }
 
             @Override
-            public void d(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 super.d(isSilence);
-                refreshView.f0();
+                refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }
         });

@@ -27,7 +27,7 @@ import app.util.PrefHelper;
 
 import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
-import cn.jzvd.w;
+import cn.jzvd.JZUtils;
 
 import com.andview.refreshview.XRefreshView;
 import com.google.gson.Gson;
@@ -36,7 +36,7 @@ import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.util.BannerUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         final String url = HttpUtils.attachHttpGetParams("https://m.shop.example/api/app/community/content/list", params);
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
-            public void onSuccess(final f_2 call, String jsonStr) {
+            public void onSuccess(final Call call, String jsonStr) {
                 if(AppUtils.isEmpty(jsonStr)) {
                     return;
                 }
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         String url = HttpUtils.attachHttpGetParams("https://m.shop.example/api/app/community/content/list", params);
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
-            public void onSuccess(final f_2 call, String jsonStr) {
+            public void onSuccess(final Call call, String jsonStr) {
                 if(AppUtils.isEmpty(jsonStr)) {
                     return;
                 }
@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // 10 and 5 give counts 10, 20 and 25. The third page matches the
                                 // total, so loading stops.
                                 if (communityAdapter.getCount() == bean.getTotal()) {
-                                    refreshView.f0();
+                                    refreshView.stopRefresh();
                                     refreshView.setLoadComplete(true);
                                 } else {
                                     // A full page of 10 advances pageIndex. A short page stops
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         pageIndex++;
                                         refreshView.setLoadComplete(false);
                                     }
-                                    refreshView.f0();
+                                    refreshView.stopRefresh();
                                 }
                             }
                         }
@@ -203,14 +203,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // No usable rows: ends the loading state and marks loading as complete, the
                     // same as a network failure.
-                    refreshView.f0();
+                    refreshView.stopRefresh();
                     refreshView.setLoadComplete(true);
                 }
             }
 
             @Override
-            public void onFailure(f_2 call, IOException e) {
-                refreshView.f0();
+            public void onFailure(Call call, IOException e) {
+                refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }
         });
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         HttpUtils.get("https://m.shop.example/api/app/index/shopCategory", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String jsonstr) {
+            public void onSuccess(Call call, String jsonstr) {
                 LogUtils.logError("test", jsonstr);
 
                 if (AppUtils.isEmpty(jsonstr)) {
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		LogUtils.logError("test", "getTaskStatus");
 		HttpUtils.get("https://m.shop.example/api/app/user/integral/task", new OkHttpCallBack(){
 			@Override
-			public void onSuccess(f_2 call, String jsonstr) {
+			public void onSuccess(Call call, String jsonstr) {
 				if(AppUtils.isEmpty(jsonstr)) {
 					return;
 				}
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         
         HttpUtils.get("https://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
-            public void onSuccess(final f_2 call, String jsonstr) {
+            public void onSuccess(final Call call, String jsonstr) {
                 if (AppUtils.isEmpty(jsonstr)) {
                     return;
                 }
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("test", "getUserInfo");
         HttpUtils.get("https://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
-            public void onSuccess(final f_2 call, String jsonstr) {
+            public void onSuccess(final Call call, String jsonstr) {
                 if (AppUtils.isEmpty(jsonstr)) {
                     return;
                 }
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         HttpUtils.get("https://m.shop.example/api/app/index/video", new OkHttpCallBack() {
             @Override
-            public void onSuccess(final f_2 call, String jsonStr) {
+            public void onSuccess(final Call call, String jsonStr) {
                 if(AppUtils.isEmpty(jsonStr)) {
                     return;
                 }
@@ -546,21 +546,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshView.setHeadMoveLargestDistence(8);
         refreshView.setMoveForHorizontal(true);
         refreshView.setAutoLoadMore(true);
-        refreshView.J(false);
+        refreshView.enableReleaseToLoadMore(false);
 
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The first override reloads every home section and restarts the community list at page 1.
         // The second appends the next page.
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 super.a(isSilence);
                 refreshAll();
                 loadCommunityList(true);
             }
 
             @Override
-            public void d(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 super.d(isSilence);
                 loadCommunityList(false);
             }
@@ -727,7 +727,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         HttpUtils.get("https://m.shop.example/api/app/index/banner", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String jsonstr) {
+            public void onSuccess(Call call, String jsonstr) {
 
                 if (AppUtils.isEmpty(jsonstr)) {
                     return;
@@ -779,7 +779,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         loadVideoFeed();
         loadBrands();
         loadHotContent();
-        refreshView.f0();
+        refreshView.stopRefresh();
     }
     @Override
     public void onClick(View v) {
@@ -880,7 +880,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("onHiddenChanged", hidden+"");
         // Hiding pauses playback. Showing resumes only if the player was not paused.
         if(hidden) {
-            w.a(getContext(), null);
+            JZUtils.clearSavedProgress(getContext(), null);
 			Jzvd.goOnPlayOnPause();
         } else {
             if(!jzVideo.isPaused()) {
@@ -898,7 +898,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if(sensorManager != null) {
 			sensorManager.unregisterListener(sensorListener);
 		}
-        w.a(getContext(), null);
+        JZUtils.clearSavedProgress(getContext(), null);
         Jzvd.goOnPlayOnPause();
     }
 

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import h.f_2;
+import okhttp3.Call;
 import mall.lbbe.com.R;
 import mall.lbbe.com.activity.AboutActivity;
 import mall.lbbe.com.activity.RegisterActivity;
@@ -79,20 +79,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         refreshView.setHeadMoveLargestDistence(8);
         refreshView.setMoveForHorizontal(true);
         refreshView.setAutoLoadMore(false);
-        refreshView.J(false);
+        refreshView.enableReleaseToLoadMore(false);
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 super.a(isRefresh);
 
                 refreshData();
             }
 
             @Override
-            public void d(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 super.d(isSilence);
-                refreshView.f0();
+                refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }
         });
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         HttpUtils.get("http://m.shop.example/api/app/index/brand", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -314,12 +314,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("test", "getUserLevel");
         HttpUtils.get("http://m.shop.example/api/app/user/grade", new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 updateLevel(null);
             }
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -353,7 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("test", "getUserInfo");
         HttpUtils.get("http://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("test", "getBannerData");
         HttpUtils.get("http://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -417,7 +417,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("test", "getIntegralTotal");
         HttpUtils.get("http://m.shop.example/api/app/user/integral/total", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -447,7 +447,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("test", "getCouponCount");
         HttpUtils.get("http://m.shop.example/api/app/shop/coupon/getCount", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -477,7 +477,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.logError("test", "getConsumptionCount");
         HttpUtils.get("http://m.shop.example/api/app/shop/coupon/consumption/getCount", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -519,7 +519,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             showLoggedOutState();
         }
-        refreshView.f0();
+        refreshView.stopRefresh();
         refreshView.setLoadComplete(true);
     }
 

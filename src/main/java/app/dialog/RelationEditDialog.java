@@ -76,8 +76,8 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
         }
         if (isEdit) {
             if (relation != null) {
-                params.put("relationId", relation.getRelationId());
-                params.put("userId", relation.getUserId());
+                params.put("relationId", String.valueOf(relation.getRelationId()));
+                params.put("userId", String.valueOf(relation.getUserId()));
             }
         }
         HttpUtils.post("http://shop.example/api/app/family/relation/edit", params, new OkHttpCallBack() {
@@ -119,7 +119,7 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
      */
     private void deleteRelation() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("relationId", relation.getRelationId());
+        params.put("relationId", String.valueOf(relation.getRelationId()));
         LogUtils.logErrorMessage(HttpUtils.attachHttpGetParams("http://shop.example/api/app/family/relation/delete", params));
         HttpUtils.get(HttpUtils.attachHttpGetParams("http://shop.example/api/app/family/relation/delete", params), new OkHttpCallBack() {
             @Override

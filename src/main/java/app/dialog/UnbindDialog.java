@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.util.AppUtils;
 import app.util.LogUtils;
-import h.f_2;
+import okhttp3.Call;
 import mall.lbbe.com.R;
 import mall.lbbe.com.mode.FamilyBean;
 import mall.lbbe.com.network.HttpMode;
@@ -33,10 +33,10 @@ public class UnbindDialog extends Dialog implements View.OnClickListener {
     private TextView cancelView;
     private TextView unbindView;
     private TextView hintView;
-    private RelationDialog.FamilyUnbindListener callback;
+    private RelationEditDialog.Callback callback;
     private FamilyBean.Family family;
 
-    public UnbindDialog(Context context, FamilyBean.Family family, RelationDialog.FamilyUnbindListener callback) {
+    public UnbindDialog(Context context, FamilyBean.Family family, RelationEditDialog.Callback callback) {
         super(context);
         this.family = family;
         this.callback = callback;
@@ -50,7 +50,7 @@ public class UnbindDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
     }
 
-    public static void showDialog(Context context, FamilyBean.Family family, RelationDialog.FamilyUnbindListener callback) {
+    public static void showDialog(Context context, FamilyBean.Family family, RelationEditDialog.Callback callback) {
         UnbindDialog dialog = new UnbindDialog(context, family, callback);
         dialog.show();
     }
@@ -63,13 +63,13 @@ public class UnbindDialog extends Dialog implements View.OnClickListener {
         LogUtils.logErrorMessage(HttpUtils.attachHttpGetParams(url, params));
         HttpUtils.get(HttpUtils.attachHttpGetParams(url, params), new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 callback.onFailed(null);
             }
 
             @Override
-            public void onSuccess(f_2 call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
                     return;
                 }

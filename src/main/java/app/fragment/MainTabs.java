@@ -11,6 +11,11 @@ public class MainTabs {
   public static String fragmentHome = "fragment_home";
 
   /**
+   * Action HomeActivity is started with: opens on the home tab
+   */
+  public static String ACTION_MAIN = fragmentHome;
+
+  /**
    * Family
    */
   public static String fragmentFamily = "fragment_family";

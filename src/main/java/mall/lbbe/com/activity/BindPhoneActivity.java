@@ -30,7 +30,7 @@ import app.util.LogUtils;
 import app.util.PrefHelper;
 import app.util.ToastUtils;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("phone", mPhoneNum.getText().toString().trim());
         HttpUtils.post("http://m.shop.example/api/app/user/bandingPhone", params, new OkHttpCallBack() {
             @Override
-            public void onSuccess(HttpCall call, final String result) {
+            public void onSuccess(Call call, final String result) {
                 hideProgress();
                 LogUtils.logError("BindPhoneActivity", result);
                 if (AppUtils.isEmpty(result)) return;
@@ -140,7 +140,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 hideProgress();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         LogUtils.logError("BindPhoneActivity", "url" + yzmUrl);
         HttpUtils.get(yzmUrl, new OkHttpCallBack() {
             @Override
-            public void onSuccess(HttpCall call, final String result) {
+            public void onSuccess(Call call, final String result) {
                 LogUtils.logError("BindPhoneActivity", "result" + result);
 
                 if (AppUtils.isEmpty(result)) return;
@@ -198,7 +198,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
             }
         });
@@ -317,7 +317,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("phone", mPhoneNum.getText().toString().trim());
         HttpUtils.post("http://m.shop.example/api/app/wechat/login", params, new OkHttpCallBack() {
             @Override
-            public void onSuccess(HttpCall call, final String result) {
+            public void onSuccess(Call call, final String result) {
                 // the response carries the login token, so its body is not logged
                 LogUtils.logError("BindPhoneActivity", "loginWX response received");
                 hideProgress();
@@ -347,7 +347,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 hideProgress();
                 runOnUiThread(new Runnable() {
                     @Override

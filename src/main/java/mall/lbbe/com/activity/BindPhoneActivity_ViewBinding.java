@@ -7,21 +7,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import mall.lbbe.com.R;
 
 public class BindPhoneActivity_ViewBinding implements Unbinder {
   public BindPhoneActivity_ViewBinding(BindPhoneActivity target, View source) {
-    target.mPhoneNum = a.c(source, R.id.edit_phone, "field 'mPhoneNum'", EditText.class);
-    target.mYzm = a.c(source, R.id.edit_yzm, "field 'mYzm'", EditText.class);
-    target.tv_get_yzm = a.c(source, R.id.tv_get_yzm, "field 'tv_get_yzm'", TextView.class);
-    target.tv_title = a.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.btn_regist = a.c(source, R.id.btn_regist, "field 'btn_regist'", Button.class);
-    target.layout_check = a.c(source, R.id.layout_check, "field 'layout_check'", LinearLayout.class);
-    target.tv_1 = a.c(source, R.id.tv_1, "field 'tv_1'", TextView.class);
-    target.tv_2 = a.c(source, R.id.tv_2, "field 'tv_2'", TextView.class);
-    target.tv_title_hint = a.c(source, R.id.tv_title_hint, "field 'tv_title_hint'", TextView.class);
+    target.mPhoneNum = Utils.findRequiredViewAsType(source, R.id.edit_phone, "field 'mPhoneNum'", EditText.class);
+    target.mYzm = Utils.findRequiredViewAsType(source, R.id.edit_yzm, "field 'mYzm'", EditText.class);
+    target.tv_get_yzm = Utils.findRequiredViewAsType(source, R.id.tv_get_yzm, "field 'tv_get_yzm'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.btn_regist = Utils.findRequiredViewAsType(source, R.id.btn_regist, "field 'btn_regist'", Button.class);
+    target.layout_check = Utils.findRequiredViewAsType(source, R.id.layout_check, "field 'layout_check'", LinearLayout.class);
+    target.tv_1 = Utils.findRequiredViewAsType(source, R.id.tv_1, "field 'tv_1'", TextView.class);
+    target.tv_2 = Utils.findRequiredViewAsType(source, R.id.tv_2, "field 'tv_2'", TextView.class);
+    target.tv_title_hint = Utils.findRequiredViewAsType(source, R.id.tv_title_hint, "field 'tv_title_hint'", TextView.class);
   }
 
   @Override

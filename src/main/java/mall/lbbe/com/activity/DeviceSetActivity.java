@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 
         HttpUtils.post("https://m.shop.example/api/app/family/sampler/banding", map, new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String result) {
+            public void onSuccess(Call call, String result) {
                 // An empty body ends the call without any user feedback.
                 boolean isEmpty = AppUtils.isEmpty(result);
                 LogUtils.logError("bind", result);
@@ -135,7 +135,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 
         HttpUtils.get("https://m.shop.example/api/app/index/scan", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String result) {
+            public void onSuccess(Call call, String result) {
                 LogUtils.logError("test", result);
                 if (AppUtils.isEmpty(result)) {
                     return;

@@ -29,4 +29,8 @@ public class DeviceSetActivity_ViewBinding implements Unbinder {
     target.tv_sex = Utils.findRequiredViewAsType(source, R.id.tv_sex, "field 'tv_sex'", TextView.class);
     target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.jzvd.x;
+import cn.jzvd.Jzvd;
 
 import com.google.gson.Gson;
 
@@ -34,7 +34,7 @@ import app.util.LogUtils;
 import app.util.PrefHelper;
 import app.util.AppUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.util.Arrays;
 
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onBackPressed() {
-        if (x.backPress()) {
+        if (Jzvd.backPress()) {
             LogUtils.logError("test", "backPress");
             return;
         }
@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        x.releaseAllVideos();
+        Jzvd.releaseAllVideos();
         unregisterReceiver(actionReceiver);
     }
 
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         super.onPause();
 
         // jzvideo
-        x.goOnPlayOnPause();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         super.onResume();
 
         // jzvideo
-        x.goOnPlayOnResume();
+        Jzvd.goOnPlayOnResume();
         // Reapplies the last tab stored through switchTab, so the shown tab and highlight match it
         // after returning to this screen.
         if(MyApplication.getCurrentTag() != null)
@@ -296,31 +296,31 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     private void switchTab(String tag) {
         applyStatusBarStyle(tag);
 
-        i_2 fm = r();
-        o transaction = fm.a();
-        Fragment fragment = fm.c(currentTag);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentByTag(currentTag);
 
         if (fragment != null) {
-            transaction.m(fragment);
+            transaction.hide(fragment);
         }
 
         fragment = getFragment(tag);
         if (!fragment.isAdded()) {
-            if (fm.c(tag) != null) {
-                transaction.q(fm.c(tag));
+            if (fm.findFragmentByTag(tag) != null) {
+                transaction.show(fm.findFragmentByTag(tag));
             } else {
                 if (!fragment.isAdded()) {
-                    transaction.b(R.id.layout_main, fragment, tag);
+                    transaction.add(R.id.layout_main, fragment, tag);
                 } else
-                    transaction.q(fragment);
+                    transaction.show(fragment);
             }
         } else {
-            transaction.q(fragment);
+            transaction.show(fragment);
         }
 
         currentTag = tag;
         MyApplication.setCurrentTag(tag);
-        transaction.g();
+        transaction.commit();
     }
 
     private void highlightTab(View tab) {
@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
         HttpUtils.get("https://m.shop.example/api/app/index/registerCouponImg", new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 call, String result) {
+            public void onSuccess(Call call, String result) {
                 LogUtils.logError("test coupon", result);
                 if (AppUtils.isEmpty(result)) {
                     return;

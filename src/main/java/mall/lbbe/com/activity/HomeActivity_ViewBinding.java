@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import mall.lbbe.com.R;
 
@@ -17,13 +17,13 @@ import mall.lbbe.com.R;
  */
 public class HomeActivity_ViewBinding implements Unbinder {
   public HomeActivity_ViewBinding(mall.lbbe.com.activity.HomeActivity target, View source) {
-    target.layout_home = a.c(source, R.id.layout_home, "field 'layout_home'", LinearLayout.class);
-    target.layout_mall = a.c(source, R.id.layout_mall, "field 'layout_mall'", LinearLayout.class);
-    target.layout_family = a.c(source, R.id.layout_family, "field 'layout_family'", LinearLayout.class);
-    target.layout_community = a.c(source, R.id.layout_community, "field 'layout_community'", LinearLayout.class);
-    target.layout_mine = a.c(source, R.id.layout_mine, "field 'layout_mine'", LinearLayout.class);
-    target.layout_main = a.c(source, R.id.layout_main, "field 'layout_main'", FrameLayout.class);
-    target.iv_family = a.c(source, R.id.iv_family, "field 'iv_family'", ImageView.class);
+    target.layout_home = Utils.findRequiredViewAsType(source, R.id.layout_home, "field 'layout_home'", LinearLayout.class);
+    target.layout_mall = Utils.findRequiredViewAsType(source, R.id.layout_mall, "field 'layout_mall'", LinearLayout.class);
+    target.layout_family = Utils.findRequiredViewAsType(source, R.id.layout_family, "field 'layout_family'", LinearLayout.class);
+    target.layout_community = Utils.findRequiredViewAsType(source, R.id.layout_community, "field 'layout_community'", LinearLayout.class);
+    target.layout_mine = Utils.findRequiredViewAsType(source, R.id.layout_mine, "field 'layout_mine'", LinearLayout.class);
+    target.layout_main = Utils.findRequiredViewAsType(source, R.id.layout_main, "field 'layout_main'", FrameLayout.class);
+    target.iv_family = Utils.findRequiredViewAsType(source, R.id.iv_family, "field 'iv_family'", ImageView.class);
   }
 
   public void unbind() {

@@ -18,7 +18,7 @@ import app.ui.adapter.CommunityListAdapter;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -80,14 +80,14 @@ public class HotDetailActivity extends Activity {
         String newurl = HttpUtils.attachHttpGetParams(url, params);
         HttpUtils.get(newurl, new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 super.onFailure(request, e);
-                mRefreshview.f0();
+                mRefreshview.stopRefresh();
                 mRefreshview.setLoadComplete(true);
             }
 
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -98,7 +98,7 @@ public class HotDetailActivity extends Activity {
 
                 if (bean == null ||
                         bean.getRows() == null) {
-                    mRefreshview.f0();
+                    mRefreshview.stopRefresh();
                     mRefreshview.setLoadComplete(true);
                     return;
                 }
@@ -120,7 +120,7 @@ public class HotDetailActivity extends Activity {
                             // next load asks for the following page. For example, with a total of
                             // 25, pages of 10, 10 and 5 give counts of 10, 20 and 25.
                             if (adapter.getCount() == bean.getTotal()) {
-                                mRefreshview.f0();
+                                mRefreshview.stopRefresh();
                                 mRefreshview.setLoadComplete(true);
                                 return;
                             } else if (bean.getRows().size() < 10) {
@@ -129,7 +129,7 @@ public class HotDetailActivity extends Activity {
                                 pageNum++;
                                 mRefreshview.setLoadComplete(false);
                             }
-                            mRefreshview.f0();
+                            mRefreshview.stopRefresh();
                         }
                     }
                 });
@@ -190,17 +190,17 @@ public class HotDetailActivity extends Activity {
         mRefreshview.setHeadMoveLargestDistence(8);  //设置最大有效移动距离
         mRefreshview.setMoveForHorizontal(true);  //设置是否允许listview或recycleview 始终能够左右滑动的效果
         mRefreshview.setAutoLoadMore(false);  //是否开启自动加载更多
-        mRefreshview.J(false);
+        mRefreshview.enableReleaseToLoadMore(false);
         mRefreshview.setOverScrollMode(View.OVER_SCROLL_NEVER); //禁止滑动到底部出现阴影
-        mRefreshview.setXRefreshViewListener(new XRefreshView.e_2() {
+        mRefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {  //下拉刷新
+            public void onRefresh(boolean isPullDown) {  //下拉刷新
                 super.a(isPullDown);
                 loadData(true);
             }
 
             @Override
-            public void d(boolean isSilence) {  //上拉加载更多
+            public void onLoadMore(boolean isSilence) {  //上拉加载更多
                 super.d(isSilence);
                 loadData(false);
             }

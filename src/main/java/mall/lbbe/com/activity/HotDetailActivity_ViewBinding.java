@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.andview.refreshview.XRefreshView;
 
@@ -18,11 +18,11 @@ import mall.lbbe.com.customview.SearchListView;
  */
 public class HotDetailActivity_ViewBinding implements Unbinder {
   public HotDetailActivity_ViewBinding(mall.lbbe.com.activity.HotDetailActivity target, View source) {
-    target.iv_back = a.c(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.mRefreshview = a.c(source, R.id.refreshview, "field 'mRefreshview'", XRefreshView.class);
-    target.mLv = a.c(source, R.id.lv, "field 'mLv'", SearchListView.class);
-    target.tv_title = a.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_content = a.c(source, R.id.tv_content, "field 'tv_content'", TextView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.mRefreshview = Utils.findRequiredViewAsType(source, R.id.refreshview, "field 'mRefreshview'", XRefreshView.class);
+    target.mLv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'mLv'", SearchListView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
   }
 
   public void unbind() {

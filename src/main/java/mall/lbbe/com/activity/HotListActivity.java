@@ -17,7 +17,7 @@ import app.ui.adapter.HotListAdapter;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -60,15 +60,15 @@ public class HotListActivity extends BaseActivity {
         String url = HttpUtils.attachHttpGetParams("http://shop-api.example/api/app/community/topic/list", params);
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 super.onFailure(request, e);
                 LogUtils.logErrorMessage("search failed" + (e == null ? "" : e.toString()));
-                mRefreshview.f0();
+                mRefreshview.stopRefresh();
                 mRefreshview.setLoadComplete(true);
             }
 
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 }
@@ -76,7 +76,7 @@ public class HotListActivity extends BaseActivity {
                 final HotListBean bean = new Gson().fromJson(response, HotListBean.class);
                 if (bean == null ||
                         bean.getRows() == null) {
-                    mRefreshview.f0();
+                    mRefreshview.stopRefresh();
                     mRefreshview.setLoadComplete(true);
                     return;
                 }
@@ -89,7 +89,7 @@ public class HotListActivity extends BaseActivity {
                         // total of 12, the first page gives a count of 10 and moves to page 2. The
                         // second page brings 2 rows, so the count of 12 equals the total.
                         if (adapter.getCount() == bean.getTotal()) {
-                            mRefreshview.f0();
+                            mRefreshview.stopRefresh();
                             mRefreshview.setLoadComplete(true);
                             return;
                         } else if (bean.getRows().size() < 10) {
@@ -98,7 +98,7 @@ public class HotListActivity extends BaseActivity {
                             pageNum++;
                             mRefreshview.setLoadComplete(false);
                         }
-                        mRefreshview.f0();
+                        mRefreshview.stopRefresh();
                     }
                 });
             }
@@ -141,17 +141,17 @@ public class HotListActivity extends BaseActivity {
         mRefreshview.setHeadMoveLargestDistence(8);  //设置最大有效移动距离
         mRefreshview.setMoveForHorizontal(true);  //设置是否允许listview或recycleview 始终能够左右滑动的效果
         mRefreshview.setAutoLoadMore(false);  //是否开启自动加载更多
-        mRefreshview.J(false);
+        mRefreshview.enableReleaseToLoadMore(false);
         mRefreshview.setOverScrollMode(View.OVER_SCROLL_NEVER); //禁止滑动到底部出现阴影
-        mRefreshview.setXRefreshViewListener(new XRefreshView.e_2() {
+        mRefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {  //下拉刷新
+            public void onRefresh(boolean isPullDown) {  //下拉刷新
                 super.a(isPullDown);
                 loadData(true);
             }
 
             @Override
-            public void d(boolean isSilence) {  //上拉加载更多
+            public void onLoadMore(boolean isSilence) {  //上拉加载更多
                 super.d(isSilence);
                 loadData(false);
             }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.andview.refreshview.XRefreshView;
 
@@ -17,9 +17,9 @@ import mall.lbbe.com.R;
  */
 public class HotListActivity_ViewBinding implements Unbinder {
   public HotListActivity_ViewBinding(mall.lbbe.com.activity.HotListActivity target, View source) {
-    target.iv_back = a.c(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.mRefreshview = a.c(source, R.id.refreshview, "field 'mRefreshview'", XRefreshView.class);
-    target.mLv = a.c(source, R.id.lv, "field 'mLv'", ListView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.mRefreshview = Utils.findRequiredViewAsType(source, R.id.refreshview, "field 'mRefreshview'", XRefreshView.class);
+    target.mLv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'mLv'", ListView.class);
   }
 
   public void unbind() {

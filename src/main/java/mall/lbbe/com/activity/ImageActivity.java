@@ -20,7 +20,7 @@ public class ImageActivity extends BaseActivity {
     @BindView(R.id.iv_back)
     ImageView iv_back;
     /**
-     * Static, so it outlives any single screen. It is passed to both the g and R calls on the
+     * Static, so it outlives any single screen. It is passed to both the placeholder and error calls on the
      * Glide request and cleared in onStop.
      */
     public static Drawable placeholder;
@@ -35,8 +35,8 @@ public class ImageActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         Glide.with(this)
                 .load(url)
-                .g(placeholder)
-                .R(placeholder)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(iv);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

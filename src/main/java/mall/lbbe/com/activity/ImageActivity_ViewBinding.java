@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import mall.lbbe.com.R;
 import mall.lbbe.com.customview.TouchImageView;
@@ -15,8 +15,8 @@ import mall.lbbe.com.customview.TouchImageView;
  */
 public class ImageActivity_ViewBinding implements Unbinder {
   public ImageActivity_ViewBinding(mall.lbbe.com.activity.ImageActivity target, View source) {
-    target.iv = a.c(source, R.id.iv, "field 'iv'", TouchImageView.class);
-    target.iv_back = a.c(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", TouchImageView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
   }
 
   public void unbind() {

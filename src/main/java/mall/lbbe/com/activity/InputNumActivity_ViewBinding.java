@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import mall.lbbe.com.R;
 
@@ -16,10 +16,10 @@ import mall.lbbe.com.R;
  */
 public class InputNumActivity_ViewBinding implements Unbinder {
   public InputNumActivity_ViewBinding(mall.lbbe.com.activity.InputNumActivity target, View source) {
-    target.iv_back = a.c(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.editText = a.c(source, R.id.edit, "field 'editText'", EditText.class);
-    target.iv_flash = a.c(source, R.id.iv_flashlight, "field 'iv_flash'", ImageView.class);
-    target.btn_ok = a.c(source, R.id.ok, "field 'btn_ok'", Button.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editText'", EditText.class);
+    target.iv_flash = Utils.findRequiredViewAsType(source, R.id.iv_flashlight, "field 'iv_flash'", ImageView.class);
+    target.btn_ok = Utils.findRequiredViewAsType(source, R.id.ok, "field 'btn_ok'", Button.class);
   }
 
   public void unbind() {

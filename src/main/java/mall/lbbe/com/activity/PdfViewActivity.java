@@ -28,15 +28,15 @@ import mall.lbbe.com.network.HttpUtils;
 
 public class PdfViewActivity extends BaseActivity implements OnPageChangeListener {
 
-  @BindView
+  @BindView(R.id.pdfview)
   PDFView mPdfView;
-  @BindView
+  @BindView(R.id.tv_title)
   TextView tv_title;
-  @BindView
+  @BindView(R.id.tv_page)
   TextView tv_page;
-  @BindView
+  @BindView(R.id.iv_back)
   ImageView iv_back;
-  @BindView
+  @BindView(R.id.layout)
   LinearLayout layout_pg;
 
   private ReportBean.Report report;
@@ -69,7 +69,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
 
   final void showPdf(String path) {
     PDFView.Configurator config = mPdfView.fromFile(new File(path));
-    config.f(0);
+    config.defaultPage(0);
     config.onPageChange(this);//实现 OnPageChangeListener接口进行实现
     config.load();//异步加载
   }

@@ -32,7 +32,7 @@ import app.util.LogUtils;
 import app.util.PrefHelper;
 import app.util.ToastUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -118,12 +118,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         LogUtils.logError("RegisterActivity", "url" + url);
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
             }
 
             @Override
-            public void onSuccess(f_2 call, String result) {
+            public void onSuccess(Call call, String result) {
                 LogUtils.logError("RegisterActivity", "result" + result);
                 if (AppUtils.isEmpty(result)) {
                     return;
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("username", mPhoneNum.getText().toString().trim());
         HttpUtils.post("http://shop.example/api/app/phone/login", map, new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 hideLoading();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(f_2 call, String result) {
+            public void onSuccess(Call call, String result) {
                 hideLoading();
                 LogUtils.logError("RegisterActivity", result);
                 if (AppUtils.isEmpty(result)) {
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("openId", openId);
         HttpUtils.post("http://shop.example/api/app/wechat/login", map, new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 hideLoading();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(f_2 call, String result) {
+            public void onSuccess(Call call, String result) {
                 LogUtils.logError("RegisterActivity", result);
                 hideLoading();
                 if (AppUtils.isEmpty(result)) {

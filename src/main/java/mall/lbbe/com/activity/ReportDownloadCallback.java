@@ -2,7 +2,7 @@ package mall.lbbe.com.activity;
 
 import app.util.AppUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -15,13 +15,13 @@ class ReportDownloadCallback extends OkHttpCallBack {
     }
 
     @Override
-    public void onFailure(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         super.onFailure(call, e);
         activity.runOnUiThread(new DownloadFailTask(this));
     }
 
     @Override
-    public void onSuccess(f_2 call, String path) {
+    public void onSuccess(Call call, String path) {
         if (AppUtils.isEmpty(path)){
             return;
         }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import e.a.a.a.f_2;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import app.util.AppUtils;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPermissions.PermissionCallbacks, View.OnClickListener {
+public class ScanQRBindActivity extends BaseActivity implements QRCodeView.Delegate, EasyPermissions.PermissionCallbacks, View.OnClickListener {
 
     @BindView(R.id.zxingview)
     ZXingView mZXingView;
@@ -77,19 +77,19 @@ public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPer
     protected void onStart() {
         super.onStart();
         requestCodeQRCodePermissions();
-        mZXingView.v();
-        mZXingView.z();
+        mZXingView.startCamera();
+        mZXingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        mZXingView.A();
+        mZXingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mZXingView.k();
+        mZXingView.onDestroy();
         super.onDestroy();
     }
 
@@ -144,30 +144,30 @@ public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPer
     @pub.devrel.easypermissions.AfterPermissionGranted(1)
     private void requestCodeQRCodePermissions() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.VIBRATE};
-        if (!EasyPermissions.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, "扫描二维码需要打开相机和散光灯的权限", 1, perms);
         }
     }
 
     @Override
-    public void d() {
+    public void onScanQRCodeOpenCameraError() {
 
     }
 
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
 
     }
 
     @Override
-    public void i(int requestCode, List<String> perms) {
-        mZXingView.B();
-        mZXingView.A();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        mZXingView.stopSpotAndHiddenRect();
+        mZXingView.stopCamera();
     }
 
     @Override
-    public void j(String result) {
+    public void onScanQRCodeSuccess(String result) {
         vibrate2();
         if (!AppUtils.isEmpty(result)) {
             openDeviceSet(result);
@@ -175,7 +175,7 @@ public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPer
     }
 
     @Override
-    public void l(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         String tipText = mZXingView.getScanBoxView().getTipText();
         String ambientBrightnessTip = "\n环境过暗，请打开手电筒";
         if (isDark) {
@@ -208,12 +208,12 @@ public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPer
             case R.id.iv_flashlight:
             case R.id.layout_flashlight:
                 if (!flashOn) {
-                    mZXingView.o();
+                    mZXingView.openFlashlight();
                     iv_flash.setSelected(true);
                     tv_open_flashlight.setText(R.string.close_flashlgiht);
                     layout_flashlight.setSelected(true);
                 } else {
-                    mZXingView.c();
+                    mZXingView.closeFlashlight();
                     iv_flash.setSelected(false);
                     tv_open_flashlight.setText(R.string.open_flashlgiht);
                     layout_flashlight.setSelected(false);
@@ -222,20 +222,20 @@ public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPer
                 break;
             case R.id.layout_input:
                 layout_input_num.setVisibility(View.VISIBLE);
-                mZXingView.B();
+                mZXingView.stopSpotAndHiddenRect();
                 break;
             case R.id.iv_cancel:
                 if (layout_input_num.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 if (flashOn) {
-                    mZXingView.c();
+                    mZXingView.closeFlashlight();
                 }
                 finish();
                 break;
             case R.id.iv_back:
                 layout_input_num.setVisibility(View.GONE);
-                mZXingView.z();
+                mZXingView.startSpotAndShowRect();
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPer
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (layout_input_num.getVisibility() == View.VISIBLE) {
                 layout_input_num.setVisibility(View.GONE);
-                mZXingView.z();
+                mZXingView.startSpotAndShowRect();
             } else {
                 finish();
             }
@@ -257,7 +257,7 @@ public class ScanQRBindActivity extends BaseActivity implements f_2.f_3, EasyPer
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
-        mZXingView.v();
-        mZXingView.z();
+        mZXingView.startCamera();
+        mZXingView.startSpotAndShowRect();
     }
 }

@@ -35,4 +35,8 @@ public class ScanQRBindActivity_ViewBinding implements Unbinder {
         target.iv_flash = Utils.findRequiredViewAsType(source, R.id.iv_flashlight, "field 'iv_flash'", ImageView.class);
         target.btn_ok = Utils.findRequiredViewAsType(source, R.id.ok, "field 'btn_ok'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -22,7 +22,7 @@ import app.util.LogUtils;
 import app.util.SearchHistory;
 import app.util.ToastUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,13 +77,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // UI changes from this callback are posted with runOnUiThread.
         HttpUtils.get("http://shop.example/api/app/community/topic/list", new OkHttpCallBack() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 LogUtils.logErrorMessage("search failed" + ((e == null) ? "" : e.toString()));
             }
 
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 // An empty body leaves the hot section hidden, as initViews set it.
                 if (AppUtils.isEmpty(response)) {
                     return;

@@ -26,4 +26,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
 
     }
+
+    @Override
+    public void unbind() {
+    }
 }

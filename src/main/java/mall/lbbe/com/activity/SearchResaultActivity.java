@@ -116,7 +116,7 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         if (mRefreshview != null) {
-            mRefreshview.f0();
+            mRefreshview.stopRefresh();
             mRefreshview.setLoadComplete(true);
         }
     }
@@ -269,19 +269,19 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
         mRefreshview.setHeadMoveLargestDistence(8);
         mRefreshview.setMoveForHorizontal(true);
         mRefreshview.setAutoLoadMore(false);
-        mRefreshview.J(false);
+        mRefreshview.enableReleaseToLoadMore(false);
         mRefreshview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The first override reloads from page 1. The second requests the next page of the current
         // tab.
-        mRefreshview.setXRefreshViewListener(new XRefreshView.e_2() {
+        mRefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 super.a(isRefresh);
                 loadSearchResults(tabType, edit.getText().toString().trim(), true);
             }
 
             @Override
-            public void d(boolean isLoadMore) {
+            public void onLoadMore(boolean isLoadMore) {
                 super.d(isLoadMore);
                 loadSearchResults(tabType, edit.getText().toString().trim(), false);
             }

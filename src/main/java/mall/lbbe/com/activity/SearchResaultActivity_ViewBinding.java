@@ -47,4 +47,8 @@ public class SearchResaultActivity_ViewBinding implements Unbinder {
         // non-private and bound.
         target.mRefreshview = Utils.findRequiredViewAsType(source, R.id.refreshview, "field 'mRefreshview'", XRefreshView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -29,15 +29,15 @@ class SearchResultCallback extends OkHttpCallBack {
 
 
     @Override
-    public void onFailure(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         super.onFailure(call, e);
         LogUtils.logErrorMessage("search failed" + ((e == null) ? "" : e.toString()));
-        activity.mRefreshview.f0();
+        activity.mRefreshview.stopRefresh();
         activity.mRefreshview.setLoadComplete(true);
     }
 
     @Override
-    public void onSuccess(f_2 call, String response) {
+    public void onSuccess(Call call, String response) {
         // An empty body returns without touching the refresh view.
         if (AppUtils.isEmpty(response)) {
             return;
@@ -50,7 +50,7 @@ class SearchResultCallback extends OkHttpCallBack {
             activity.runOnUiThread(new ShowResultRunnable(this, searchBean));
 
         } else {
-            activity.mRefreshview.f0();
+            activity.mRefreshview.stopRefresh();
             activity.mRefreshview.setLoadComplete(true);
         }
     }

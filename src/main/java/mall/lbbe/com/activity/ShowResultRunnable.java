@@ -15,6 +15,6 @@ class ShowResultRunnable implements Runnable {
     public void run() {
         // Uses the keyword and refresh flag captured when the request was sent.
         callback.activity.handleSearchData(bean.getData(), callback.keyword, callback.reset);
-        callback.activity.mRefreshview.f0();
+        callback.activity.mRefreshview.stopRefresh();
     }
 }

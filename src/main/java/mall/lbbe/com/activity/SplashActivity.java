@@ -18,7 +18,7 @@ import app.util.ImageLoader;
 import app.util.LogUtils;
 import app.util.PrefHelper;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -49,14 +49,14 @@ public class SplashActivity extends Activity {
         HttpUtils.get(url, new OkHttpCallBack(){
 
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 LogUtils.logErrorMessage("search failed" + (e==null?"":e.toString()));
                 scheduleHome();
             }
 
             @Override
-            public void onSuccess(f_2 call, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) return;
                 LogUtils.logError("load", response);
                 Gson gson = new Gson();

@@ -34,7 +34,7 @@ import app.util.TempPhotoHolder;
 import app.util.ToastUtils;
 import app.util.AppUtils;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,16 +51,21 @@ import mall.lbbe.com.network.HttpMode;
 import mall.lbbe.com.network.HttpUtils;
 import mall.lbbe.com.network.OkHttpCallBack;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class UserInfoActivity extends BaseActivity implements View.OnClickListener, c_2.a {
+public class UserInfoActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
-    @BindView ImageView iv_back;
-    @BindView LinearLayout layout_head;
-    @BindView CircleImageView iv_head;
-    @BindView EditText edit_name;
-    @BindView TextView tv_sr, tv_sex, tv_quite, tv_phone;
-    @BindView LinearLayout layout_sr, layout_sex, layout_phone;
+    @BindView(R.id.iv_back) ImageView iv_back;
+    @BindView(R.id.layout_head) LinearLayout layout_head;
+    @BindView(R.id.iv_head) CircleImageView iv_head;
+    @BindView(R.id.edit_name) EditText edit_name;
+    @BindView(R.id.tv_sr) TextView tv_sr;
+    @BindView(R.id.tv_sex) TextView tv_sex;
+    @BindView(R.id.tv_quite) TextView tv_quite;
+    @BindView(R.id.tv_phone) TextView tv_phone;
+    @BindView(R.id.layout_sr) LinearLayout layout_sr;
+    @BindView(R.id.layout_sex) LinearLayout layout_sex;
+    @BindView(R.id.layout_phone) LinearLayout layout_phone;
     private int gender;
 
     private void loadUserInfo() {
@@ -70,7 +75,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String url = "http://m.shop.example/api/app/user/getInfo";
         HttpUtils.get(url, new OkHttpCallBack(){
 
-            @Override public void onSuccess(f_2 call, String response) {
+            @Override public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) return;
                 LogUtils.logError("test userinfo", response);
                 Gson gson = new Gson();
@@ -104,7 +109,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String url = "http://m.shop.example/api/app/user/avatar/upload";
         HttpUtils.postImg(url, path, new OkHttpCallBack() {
             @Override
-            public void onSuccess(f_2 mCall, String response) {
+            public void onSuccess(Call mCall, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 } else {
@@ -151,7 +156,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         String url = "http://m.shop.example/api/app/user/update";
         HttpUtils.post(url, params, new OkHttpCallBack() {
-            @Override public void onSuccess(f_2 mCall, String response) {
+            @Override public void onSuccess(Call mCall, String response) {
                 if (AppUtils.isEmpty(response)) return;
 
                 LogUtils.logError("updateUserInfo", response);
@@ -164,23 +169,23 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    @pub.devrel.easypermissions.a(1)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1)
     private void requestCodeQRCodePermissions() {
         String[] perms = { Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!c_2.a(this, perms)) {
-            c_2.f(this, "拍照需要打开相机的权限", 1, perms);
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions.requestPermissions(this, "拍照需要打开相机的权限", 1, perms);
         }
     }
 
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void i(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -282,7 +287,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindListeners();
     }
 

@@ -34,10 +34,11 @@ import mall.lbbe.com.network.JSInterface;
 
 public class WebBaseActivity extends BaseActivity {
 
-    @BindView WebView mWebView;
-    @BindView LinearLayout layout_loading;
-    @BindView ImageView iv_back, iv_share;
-    @BindView RelativeLayout layout_title;
+    @BindView(R.id.webview) WebView mWebView;
+    @BindView(R.id.layout_loading) LinearLayout layout_loading;
+    @BindView(R.id.iv_back) ImageView iv_back;
+    @BindView(R.id.iv_share) ImageView iv_share;
+    @BindView(R.id.layout_title) RelativeLayout layout_title;
 
     public static String CONTENT_EXTRA = "content";
     public static String REFER_EXTRA = "refer";
@@ -169,7 +170,7 @@ public class WebBaseActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_base);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         messageHandler = new Handler() {
             @Override public void handleMessage(Message msg) {

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.jzvd.w;
-import cn.jzvd.x;
-import cn.jzvd.y;
+import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import app.util.LogUtils;
 
@@ -23,7 +23,7 @@ import mall.lbbe.com.R;
  * Player view with a mute button. The mute choice is kept in volumeOpen and applied again on
  * prepare and on each screen change, because mediaInterface may be null when the button is tapped.
  */
-public class JzvdStdVolume extends y {
+public class JzvdStdVolume extends JzvdStd {
 
     boolean volumeOpen;
     ImageView ivVolume;
@@ -45,7 +45,7 @@ public class JzvdStdVolume extends y {
         if (state == 7) return;
          if (screen == 1) {
             //quit fullscreen
-            x.backPress();
+            Jzvd.backPress();
         } else {
             Log.d("JZVD", "toFullscreenActivity [" + this.hashCode() + "] ");
             gotoFullscreen();
@@ -68,35 +68,35 @@ public class JzvdStdVolume extends y {
         cloneAJzvd(vp);
         // The old parent is pushed here, and gotoNormalScreen takes it back from the end of
         // CONTAINER_LIST, so the two calls must stay paired.
-        x.CONTAINER_LIST.add(vp);
+        Jzvd.CONTAINER_LIST.add(vp);
 
-        ViewGroup vpdecor = (ViewGroup) w.k(jzvdContext).getWindow().getDecorView();
+        ViewGroup vpdecor = (ViewGroup) JZUtils.scanForActivity(jzvdContext).getWindow().getDecorView();
         vpdecor.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));//注意这里没有01s动画
 
         setScreenFullscreen();
-        w.g(jzvdContext);
-        w.l(jzvdContext, FULLSCREEN_ORIENTATION);
-        w.h(jzvdContext);
+        JZUtils.hideStatusBar(jzvdContext);
+        JZUtils.setRequestedOrientation(jzvdContext, FULLSCREEN_ORIENTATION);
+        JZUtils.hideSystemUI(jzvdContext);
 
     }
 
     @Override
     public void gotoNormalScreen() {
         gobakFullscreenTime = System.currentTimeMillis();
-        ViewGroup vpdecor = (ViewGroup) w.k(jzvdContext).getWindow().getDecorView();
+        ViewGroup vpdecor = (ViewGroup) JZUtils.scanForActivity(jzvdContext).getWindow().getDecorView();
         vpdecor.removeView(this);
         // The last container is cleared before this view is added back at its recorded index.
-        x.CONTAINER_LIST.getLast().removeAllViews();
-        ViewGroup vp = (x.CONTAINER_LIST.getLast());
-        if (x.CONTAINER_LIST.getLast() != null) {
+        Jzvd.CONTAINER_LIST.getLast().removeAllViews();
+        ViewGroup vp = (Jzvd.CONTAINER_LIST.getLast());
+        if (Jzvd.CONTAINER_LIST.getLast() != null) {
             vp.addView(this, blockIndex, blockLayoutParams);
-            x.CONTAINER_LIST.pop();
+            Jzvd.CONTAINER_LIST.pop();
         }
 
         setScreenNormal();
-        w.m(jzvdContext);
-        w.l(jzvdContext, NORMAL_ORIENTATION);
-        w.n(jzvdContext);
+        JZUtils.showStatusBar(jzvdContext);
+        JZUtils.setRequestedOrientation(jzvdContext, NORMAL_ORIENTATION);
+        JZUtils.showSystemUI(jzvdContext);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class JzvdStdVolume extends y {
 
         // back and fullscreen are handled here and never reach super.onClick.
         if (v.getId() == R.id.back) {
-            LogUtils.logError("test", x.CONTAINER_LIST.size()+"");
+            LogUtils.logError("test", Jzvd.CONTAINER_LIST.size()+"");
             gotoNormalScreen();
             return;
         } else if (v.getId() == R.id.fullscreen) {
@@ -196,8 +196,8 @@ public class JzvdStdVolume extends y {
             float zValue = event.values[2];
 
             // Reacts only to an x reading beyond ±12, and at most once per 2000 ms.
-            if ((xValue < -12 || xValue > 12) && System.currentTimeMillis() - x.lastAutoFullscreenTime > 2000) {
-                x current = x.CURRENT_JZVD;
+            if ((xValue < -12 || xValue > 12) && System.currentTimeMillis() - Jzvd.lastAutoFullscreenTime > 2000) {
+                Jzvd current = Jzvd.CURRENT_JZVD;
                 // A current view in screen 0 returns without updating the timestamp, so the next
                 // qualifying event tries again.
                 if (current != null && current.screen == 0) {
@@ -206,7 +206,7 @@ public class JzvdStdVolume extends y {
                 if (current != null) {
                     current.autoFullscreen(xValue);
                 }
-                x.lastAutoFullscreenTime = System.currentTimeMillis();
+                Jzvd.lastAutoFullscreenTime = System.currentTimeMillis();
             }
 
 

@@ -30,16 +30,16 @@ public class MyAppBarLayout extends CoordinatorLayout {
                 // gesture here.
                 if (ev.getY() - lastY > 0 && getChildAt(0).getTop() >= getPaddingTop()) {
                     getParent().requestDisallowInterceptTouchEvent(false);
-                    refreshView.F(false);
+                    refreshView.disallowInterceptTouchEvent(false);
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    refreshView.F(true);
+                    refreshView.disallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(true);
-                refreshView.F(true);
+                refreshView.disallowInterceptTouchEvent(true);
                 break;
         }
         // Updated on every event, so each MOVE is compared with the previous event. A positive

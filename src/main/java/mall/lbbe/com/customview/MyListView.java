@@ -59,17 +59,17 @@ public class MyListView extends ListView {
                 if (getFirstVisiblePosition() == 0 && ev.getY() - lastY > 0 && getChildAt(0).getTop() >= getPaddingTop()
                         || getLastVisiblePosition() == getCount() - 1 && ev.getY() - lastY < 0 && isAtBottom()) {
                     getParent().requestDisallowInterceptTouchEvent(false);
-                    refreshView.F(false);
+                    refreshView.disallowInterceptTouchEvent(false);
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    refreshView.F(true);
+                    refreshView.disallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
                 // Every DOWN and UP claims the gesture back for the list.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                refreshView.F(true);
+                refreshView.disallowInterceptTouchEvent(true);
                 break;
         }
         lastY = ev.getY();

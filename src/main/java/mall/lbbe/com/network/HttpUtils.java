@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +38,7 @@ public class HttpUtils {
         return netState;
     }
 
-    public static String attachHttpGetParams(String url, HashMap map) {
+    public static String attachHttpGetParams(String url, Map map) {
         Iterator keyIterator = map.keySet().iterator();
         Iterator valueIterator = map.values().iterator();
         StringBuffer stringBuffer = new StringBuffer();
@@ -152,7 +152,7 @@ public class HttpUtils {
         }
     }
 
-    public static void post(String url, HashMap<String, String> map, OkHttpCallBack okHttpCallback) {
+    public static void post(String url, Map<String, ?> map, OkHttpCallBack okHttpCallback) {
         if (!CheckNetwork()) {
             return;
         }
