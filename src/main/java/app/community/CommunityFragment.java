@@ -236,13 +236,13 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
-                super.a(isPullDown);
+                super.onRefresh(isPullDown);
                 loadAll();
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                super.d(isSilence);
+                super.onLoadMore(isSilence);
                 refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }

@@ -116,13 +116,13 @@ public class CommunityListFragment extends BaseFragment {
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isSilence) {
-                super.a(isSilence);
+                super.onRefresh(isSilence);
                 loadData(true);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                super.d(isSilence);
+                super.onLoadMore(isSilence);
                 loadData(false);
             }
         });

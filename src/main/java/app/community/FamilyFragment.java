@@ -366,13 +366,13 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isSilence) {
-                super.a(isSilence);
+                super.onRefresh(isSilence);
                 refreshAll();
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                super.d(isSilence);
+                super.onLoadMore(isSilence);
                 refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }

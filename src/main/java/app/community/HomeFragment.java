@@ -554,14 +554,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isSilence) {
-                super.a(isSilence);
+                super.onRefresh(isSilence);
                 refreshAll();
                 loadCommunityList(true);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                super.d(isSilence);
+                super.onLoadMore(isSilence);
                 loadCommunityList(false);
             }
         });

@@ -84,14 +84,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isRefresh) {
-                super.a(isRefresh);
+                super.onRefresh(isRefresh);
 
                 refreshData();
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                super.d(isSilence);
+                super.onLoadMore(isSilence);
                 refreshView.stopRefresh();
                 refreshView.setLoadComplete(true);
             }

@@ -195,13 +195,13 @@ public class HotDetailActivity extends Activity {
         mRefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {  //下拉刷新
-                super.a(isPullDown);
+                super.onRefresh(isPullDown);
                 loadData(true);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {  //上拉加载更多
-                super.d(isSilence);
+                super.onLoadMore(isSilence);
                 loadData(false);
             }
         });

@@ -276,13 +276,13 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
         mRefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isRefresh) {
-                super.a(isRefresh);
+                super.onRefresh(isRefresh);
                 loadSearchResults(tabType, edit.getText().toString().trim(), true);
             }
 
             @Override
             public void onLoadMore(boolean isLoadMore) {
-                super.d(isLoadMore);
+                super.onLoadMore(isLoadMore);
                 loadSearchResults(tabType, edit.getText().toString().trim(), false);
             }
         });
