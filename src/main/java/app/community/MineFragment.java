@@ -278,7 +278,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadBrand() {
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadUserLevel() {
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadUserInfo() {
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
         LogUtils.logError("test", "getUserInfo");
@@ -373,7 +373,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadUnreadMessages() {
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
         if (!PrefHelper.isLoggedIn(getActivity(), false)) {
@@ -407,7 +407,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadIntegralTotal() {
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
         if (!PrefHelper.isLoggedIn(getActivity(), false)) {
@@ -437,7 +437,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadCouponCount() {
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
         if (!PrefHelper.isLoggedIn(getActivity(), false)) {
@@ -467,7 +467,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadConsumptionCount() {
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
         if (!PrefHelper.isLoggedIn(getActivity(), false)) {

@@ -218,7 +218,7 @@ public class PhotoUtils {
             return null;
         }
         // 设置目标文件夹
-        StorageUtils.createDir(IMAGE_DIR);
+        StorageUtils.createDirs(IMAGE_DIR);
 
         // 设置目标文件并创建
         String uuidPath = UUID.randomUUID().toString() + ".jpg";
@@ -251,7 +251,7 @@ public class PhotoUtils {
         try {
             // The camera writes the full image to the PhotoPathManager path; the result arrives
             // with request code 1010.
-            File myFile = StorageUtils.newFile(PhotoPathManager.getInstance().getPhotoPath());
+            File myFile = StorageUtils.createFile(PhotoPathManager.getInstance().getPhotoPath());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Android 7.0 及以上通过 FileProvider 提供 Uri
             Uri theProviderUri;

@@ -73,7 +73,7 @@ public class CommunityListAdapter extends BaseAdapter {
             // Each card gets a third of the screen width minus 15dp, so three cards fill the
             // visible strip. For example, a 1080px screen at 3x density gives (1080 - 45) / 3 =
             // 345px.
-            int width=(AppUtils.getScreenWidth(context.getApplicationContext())-AppUtils.dip2px(context,15.0f))/3;
+            int width=(AppUtils.getScreenWidth(context.getApplicationContext())-AppUtils.dp2px(context,15.0f))/3;
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,LinearLayout.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);
             view.setOnClickListener(new View.OnClickListener() {

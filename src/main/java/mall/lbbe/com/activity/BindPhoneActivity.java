@@ -89,7 +89,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void submitBindPhone() {
 
-        if (!AppUtils.isNetworkConnected(BindPhoneActivity.this)) {
+        if (!AppUtils.isNetworkAvailable(BindPhoneActivity.this)) {
             return;
         }
         showProgress();
@@ -176,7 +176,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void sendYzmCode(final String phone) {
-        if (!AppUtils.isNetworkConnected(BindPhoneActivity.this)) {
+        if (!AppUtils.isNetworkAvailable(BindPhoneActivity.this)) {
             return;
         }
         if (!tv_get_yzm.isSelected()) return;
@@ -304,7 +304,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         LogUtils.logError("BindPhoneActivity", "loginWX " + headImg + " : " + nickname + " : " + wxOpenId);
 
-        if (!AppUtils.isNetworkConnected(BindPhoneActivity.this)) {
+        if (!AppUtils.isNetworkAvailable(BindPhoneActivity.this)) {
             return;
         }
         progressDialog.setMessage("正在登录...");

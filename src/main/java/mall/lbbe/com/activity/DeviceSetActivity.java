@@ -196,7 +196,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                 0,
                 0,
                 0,
-                AppUtils.dpToPx(this, 50.0F)
+                AppUtils.dp2px(this, 50.0F)
         ));
         mBanner.setIndicatorSelectedWidth((int) BannerUtils.dp2px(12.0F));
         mBanner.setIndicatorSelectedColor(getResources().getColor(R.color.white));

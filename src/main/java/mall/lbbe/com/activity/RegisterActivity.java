@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestSmsCode(String phone) {
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             return;
         }
         if (!tv_get_yzm.isSelected()) {
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!AppUtils.isEmpty(editable.toString().trim()) && AppUtils.isPhoneValid(editable.toString().trim())) {
+                if (!AppUtils.isEmpty(editable.toString().trim()) && AppUtils.isPhoneNumber(editable.toString().trim())) {
                     phoneValid = true;
                     tv_get_yzm.setSelected(true);
                 } else {
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void login() {
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             return;
         }
         showLoading();
@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void wechatLogin(String headImgUrl, String nickname, String openId) {
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             return;
         }
         showLoading();

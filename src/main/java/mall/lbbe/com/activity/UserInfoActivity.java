@@ -30,7 +30,7 @@ import app.util.LogUtils;
 import app.util.PhotoUtils;
 import app.util.PrefHelper;
 import app.util.StorageUtils;
-import app.util.TempPhotoHolder;
+import app.util.PhotoPathManager;
 import app.util.ToastUtils;
 import app.util.AppUtils;
 
@@ -194,7 +194,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 1010:
                 if (resultCode == RESULT_OK) {
-                    String yichuandize = TempPhotoHolder.get().getPath();
+                    String yichuandize = PhotoPathManager.getInstance().getPhotoPath();
                     if(!AppUtils.isEmpty(yichuandize)){
                         ImageLoader.loadLocalImage(UserInfoActivity.this, yichuandize, iv_head);
                         Bitmap thumbnail = PhotoUtils.decodeFile(yichuandize);
@@ -208,7 +208,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case 1011:
                 if (resultCode == RESULT_OK) {
                     if(data.getData() == null) return;
-                    if (!StorageUtils.isSdCardAvailable()) {
+                    if (!StorageUtils.isExternalStorageAvailable()) {
                         ToastUtils.show2("SD卡不可用,请检查");
                         return;
                     }

@@ -60,7 +60,7 @@ public class HttpUtils {
         StorageUtils.createDirs(destFileDir);
         final String fileName = getNameFromUrl(fileUrl);
         LogUtils.logError("downLoadFile", "fileName " + fileName + " fileUrl " + fileUrl + " destFileDir " + destFileDir);
-        File file = StorageUtils.getFile(destFileDir + fileName);
+        File file = StorageUtils.createFile(destFileDir + fileName);
         if (file == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import app.dialog.InviteDialog;
-import app.dialog.PhoneCallDialog;
+import app.dialog.ServiceDialog;
 import app.fragment.MainTabs;
 import app.util.LogUtils;
 import app.util.PrefHelper;
@@ -109,7 +109,7 @@ public class JSInterface {
 	@JavascriptInterface
 	public void openPhoneCall() {
 		LogUtils.logError("openPhoneCall", "Js openPhoneCall");
-		new PhoneCallDialog(context).show();
+		new ServiceDialog(context).show();
 	}
 
 	@JavascriptInterface

@@ -1,0 +1,23 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.util.AppUtils;
+import app.util.PrefHelper;
+
+/**
+ * Invites a person to the family: InviteDialog with InviteActivity's texts, without a relation id.
+ */
+public class InviteDialog2 extends InviteDialog {
+
+    public InviteDialog2(Activity context) {
+        super(context, inviter(context) + "想要邀请你加入", "http://m.shop.example/logo.png",
+                "http://m.shop.example/inviteNew?token=" + PrefHelper.getToken(context), "立即接受邀请,加入我的亲友团吧");
+    }
+
+    private static String inviter(Context context) {
+        String name = PrefHelper.getPref(context, "username");
+        return AppUtils.isEmpty(name) || name.equals("defaults") ? "" : name;
+    }
+}
