@@ -1,0 +1,54 @@
+package mall.lbbe.com;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import app.util.PrefHelper;
+import mall.lbbe.com.base.MyApplication;
+import shopserver.ShopServer;
+
+/** Shared steps of the app's tests: the stand-in server, waiting for replies, a logged-in user. */
+public final class TestSupport {
+
+    /** The seed's user 13800138000, with family data. */
+    public static final String SEED_TOKEN = "token-user-1";
+
+    private TestSupport() {}
+
+    /** Starts the shop backend stand-in once per JVM and puts it back to its seed data. */
+    public static void server() {
+        try {
+            ShopServer.start();
+            ShopServer.reset();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper, as the device would while replies arrive, until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached in 15 s");
+    }
+
+    /** Stores a token as a login would. */
+    public static void login(String token) {
+        PrefHelper.saveToken(MyApplication.getContext(), token);
+        PrefHelper.markLoggedIn(MyApplication.getContext());
+    }
+}
