@@ -79,7 +79,7 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
         }else{
             // The content id is the text between the first and second "=", so a link ending in
             // "?id=42" gives "42".
-            String s[]=shareUrl.split("=");
+            String s[]=shareUrl.split("=", -1);
             String id = s[1];
             if(AppUtils.isEmpty(id)) {
                 return;

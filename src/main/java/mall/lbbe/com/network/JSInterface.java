@@ -120,7 +120,7 @@ public class JSInterface {
 	@JavascriptInterface
 	public void share(String desc, String imgUrl, String link, String title) {
 		LogUtils.logError("share", "Js share");
-		new InviteDialog(context, desc, imgUrl, link, title).show();
+		new InviteDialog(context, title, imgUrl, link, desc).show();
 	}
 
 
