@@ -1,0 +1,213 @@
+package mall.lbbe.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialog.GiftDialog;
+import app.fragment.MainTabs;
+import app.util.AppUtils;
+import mall.lbbe.com.activity.HomeActivity;
+import mall.lbbe.com.activity.SplashActivity;
+import mall.lbbe.com.activity.WebBaseActivity;
+import mall.lbbe.com.network.HttpUtils;
+import shopserver.ShopServer;
+
+/** Jobs 1, 2 and 4: splash, the home screen's tabs, coupon popup and back key, the mall tab. */
+@RunWith(AppTestRunner.class)
+public class HomeScreenTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        AppUtils.isFastClick(); // the click guard may hold a click of an earlier test at this clock
+    }
+
+    /** Runs the clock in 50 ms steps while replies come in, until the condition holds. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not reached in 15 s", System.currentTimeMillis() < end);
+            run(50);
+            Thread.sleep(10);
+        }
+    }
+
+    static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits until no request is on the way and its reply has run. */
+    static void settle() throws Exception {
+        Field f = HttpUtils.class.getDeclaredField("mOkHttpClient");
+        f.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        run(100);
+        until(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        run(100);
+    }
+
+    /** A finger tap, after the app's 500 ms guard against fast clicks. */
+    static void tap(View v) {
+        run(600);
+        assertTrue(v.performClick());
+    }
+
+    static HomeActivity start() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(MainTabs.ACTION_MAIN);
+        return Robolectric.buildActivity(HomeActivity.class, i).setup().get();
+    }
+
+    /** Bottom bar tab k: home, mall, family, community, mine. */
+    static View tab(HomeActivity home, int k) {
+        return ((ViewGroup) ((ViewGroup) home.findViewById(R.id.layout_main).getParent()).getChildAt(1)).getChildAt(k);
+    }
+
+    static Fragment fragment(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static ListView list(HomeActivity home) {
+        return fragment(home, "FragmentHome").getView().findViewById(R.id.lv);
+    }
+
+    static void assertTab(HomeActivity home, int k, String tag) {
+        assertTrue(tab(home, k).isSelected());
+        assertTrue(fragment(home, tag).isVisible());
+    }
+
+    static String mallUrl(HomeActivity home) {
+        return shadowOf((WebView) fragment(home, "FragmentMall").getView().findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    static Activity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    }
+
+    @Test
+    public void splashShowsStartPageCountsDownAndOpensHomeTab() throws Exception {
+        Activity splash = launch();
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        TextView skip = splash.findViewById(R.id.tv_skip);
+        List<String> shown = new ArrayList<>();
+        Intent[] next = new Intent[1];
+        until(() -> {
+            if (!shown.contains(skip.getText().toString())) shown.add(skip.getText().toString());
+            return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
+        });
+        assertTrue(shown.toString(), shown.containsAll(List.of("跳过 3s", "跳过 2s", "跳过 1s")));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.iv2).getVisibility());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        assertTab(home, 0, "FragmentHome");
+    }
+
+    @Test
+    public void skipOpensHomeAtOnceAndOnlyOnce() throws Exception {
+        Activity splash = launch();
+        TextView skip = splash.findViewById(R.id.tv_skip);
+        until(() -> skip.getText().toString().startsWith("跳过"));
+        tap(skip);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        run(6000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabsFollowTapsBroadcastsAndResume() throws Exception {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(MainTabs.ACTION_MAIN)).setup();
+        HomeActivity home = c.get();
+        until(() -> ((ViewGroup) fragment(home, "FragmentHome").getView().findViewById(R.id.layout_mall)).getChildCount() == 5);
+        tap(tab(home, 1));
+        run(100);
+        assertTab(home, 1, "FragmentMall");
+        assertFalse(fragment(home, "FragmentHome").isVisible());
+        assertEquals("http://app.shop.example/pointsMall", mallUrl(home));
+
+        tap(tab(home, 0));
+        tap(((ViewGroup) fragment(home, "FragmentHome").getView().findViewById(R.id.layout_mall)).getChildAt(2));
+        run(100);
+        assertTab(home, 1, "FragmentMall");
+        assertEquals("http://app.shop.example/pointsMall?cid=3", mallUrl(home));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainTabs.fragmentCommunity));
+        run(100);
+        assertTab(home, 3, "FragmentCommunity");
+        c.pause().stop().restart().start().resume();
+        run(100);
+        assertTab(home, 3, "FragmentCommunity");
+        assertFalse(tab(home, 1).isSelected());
+        settle();
+    }
+
+    @Test
+    public void couponPopupOnlyOnHomeTab() throws Exception {
+        HomeActivity home;
+        synchronized (ShopServer.class) { // the server answers once the user is on the mall tab
+            home = start();
+            tap(tab(home, 1));
+        }
+        until(() -> list(home).getAdapter().getCount() == 10);
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        HomeActivity again = start();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift instanceof GiftDialog && gift.isShowing());
+        tap(gift.findViewById(R.id.btn));
+        Intent web = shadowOf(again).getNextStartedActivity();
+        assertEquals("http://shop.example/giftList", web.getStringExtra(WebBaseActivity.URL_EXTRA));
+        assertEquals(1, web.getIntExtra(WebBaseActivity.COUPON_EXTRA, 0));
+        settle();
+    }
+
+    @Test
+    public void backOnceWarnsTwiceExits() throws Exception {
+        HomeActivity home = start();
+        until(() -> list(home).getAdapter().getCount() == 10);
+        settle();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+}
