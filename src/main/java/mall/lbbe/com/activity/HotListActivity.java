@@ -135,7 +135,7 @@ public class HotListActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        mRefreshview.setPullLoadEnable(false);  //设置是否可以上拉加载
+        mRefreshview.setPullLoadEnable(true);  //设置是否可以上拉加载
         mRefreshview.setAutoRefresh(true);
         mRefreshview.setAutoRefresh(true);
         mRefreshview.setHeadMoveLargestDistence(8);  //设置最大有效移动距离

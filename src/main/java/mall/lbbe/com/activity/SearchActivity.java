@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * finish() removes this screen, so going back from the results skips it.
      */
     private void startSearch(String search) {
-        SearchHistory.addSearch(this, this.search.getText().toString().trim());
+        SearchHistory.addSearch(this, search);
         historyAdapter.updateHistory(SearchHistory.getSearchHistory(this), true);
         Intent intent = new Intent(this, SearchResaultActivity.class);
         intent.putExtra("search", search);
