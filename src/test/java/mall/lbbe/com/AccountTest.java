@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.AppUtils;
 import app.util.PrefHelper;
 import mall.lbbe.com.activity.BindPhoneActivity;
 import mall.lbbe.com.activity.LoginActivity;
@@ -39,7 +38,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        AppUtils.isFastClick(); // the fast-click guard may hold a click of an earlier test at the same clock
     }
 
     /** A finger tap, after the app's 500 ms guard against fast clicks. */

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.fragment.MainTabs;
-import app.util.AppUtils;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.HotDetailActivity;
 import mall.lbbe.com.activity.HotListActivity;
@@ -43,16 +41,9 @@ public class CommunityTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
+        TestSupport.server();
     }
 
-    /** The server's seed data, and the tap guard's clock as a new process has it (statics outlive a test). */
-    static void fresh() throws Exception {
-        TestSupport.server();
-        Field last = AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-    }
 
     /** Lets the clock run on: layouts, and taps spaced as a user's (the app drops taps within 500 ms). */
     static void pass(long ms) {

@@ -19,14 +19,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.GiftDialog;
 import app.fragment.MainTabs;
-import app.util.AppUtils;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.SplashActivity;
 import mall.lbbe.com.activity.WebBaseActivity;
-import mall.lbbe.com.network.HttpUtils;
 import shopserver.ShopServer;
 
 /** Jobs 1, 2 and 4: splash, the home screen's tabs, coupon popup and back key, the mall tab. */
@@ -53,7 +48,6 @@ public class HomeScreenTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        AppUtils.isFastClick(); // the click guard may hold a click of an earlier test at this clock
     }
 
     /** Runs the clock in 50 ms steps while replies come in, until the condition holds. */
@@ -72,11 +66,8 @@ public class HomeScreenTest {
 
     /** Waits until no request is on the way and its reply has run. */
     static void settle() throws Exception {
-        Field f = HttpUtils.class.getDeclaredField("mOkHttpClient");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
         run(100);
-        until(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        until(() -> TestSupport.callsInFlight() == 0);
         run(100);
     }
 

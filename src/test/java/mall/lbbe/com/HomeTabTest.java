@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import app.util.AppUtils;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.RegisterActivity;
 import mall.lbbe.com.activity.ScanQRBindActivity;
@@ -40,7 +39,6 @@ public class HomeTabTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        AppUtils.isFastClick();
     }
 
     private static Intent next(HomeActivity home) {

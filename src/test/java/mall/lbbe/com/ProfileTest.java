@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.dialog.BirthdayDialog;
 import app.dialog.ServiceDialog;
 import app.fragment.MainTabs;
-import app.util.AppUtils;
 import app.util.PrefHelper;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.RegisterActivity;
@@ -58,7 +57,6 @@ public class ProfileTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        AppUtils.isFastClick(); // the fast-click guard may hold a click of an earlier test at the same clock
     }
 
     /** The seed user's record as the server holds it now. */

@@ -38,7 +38,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        CommunityTest.fresh();
+        TestSupport.server();
         SearchHistory.removeSearch(app, "any", true);
     }
 

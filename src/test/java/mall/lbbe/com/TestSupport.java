@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import app.util.AppUtils;
 import app.util.PrefHelper;
 import mall.lbbe.com.base.MyApplication;
+import mall.lbbe.com.network.HttpUtils;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /** Shared steps of the app's tests: the stand-in server, waiting for replies, a logged-in user. */
@@ -19,11 +24,18 @@ public final class TestSupport {
 
     private TestSupport() {}
 
-    /** Starts the shop backend stand-in once per JVM and puts it back to its seed data. */
+    /**
+     * Starts the shop backend stand-in once per JVM and puts it back to its seed data; gives the
+     * app the statics a new process has (they outlive a test, while the clock starts again).
+     */
     public static void server() {
         try {
             ShopServer.start();
             ShopServer.reset();
+            Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, -1000);
+            MyApplication.setCurrentTag(null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -44,6 +56,18 @@ public final class TestSupport {
             }
         }
         fail("condition not reached in 15 s");
+    }
+
+    /** Requests the app has handed to its OkHttp client and that have not finished yet. */
+    public static int callsInFlight() {
+        try {
+            Field client = HttpUtils.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            Dispatcher d = ((OkHttpClient) client.get(null)).dispatcher();
+            return d.runningCallsCount() + d.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Stores a token as a login would. */

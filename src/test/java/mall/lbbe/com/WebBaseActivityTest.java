@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +20,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.fragment.MainTabs;
-import app.util.AppUtils;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -41,7 +37,6 @@ import mall.lbbe.com.activity.RegisterActivity;
 import mall.lbbe.com.activity.SearchActivity;
 import mall.lbbe.com.activity.WebBaseActivity;
 import mall.lbbe.com.network.AppConstants;
-import mall.lbbe.com.network.HttpUtils;
 import mall.lbbe.com.network.JSInterface;
 
 @RunWith(AppTestRunner.class)
@@ -51,14 +46,6 @@ public class WebBaseActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        // the fast-click guard's last click is static and outlives earlier tests' clocks
-        field(AppUtils.class, "lastClickTime").setLong(null, -1000);
-    }
-
-    private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     private static WebBaseActivity open(Intent intent) {
@@ -104,10 +91,6 @@ public class WebBaseActivityTest {
     }
 
     /** Calls the app has handed to OkHttp and not yet finished. */
-    private static int callsInFlight() throws Exception {
-        Dispatcher d = ((OkHttpClient) field(HttpUtils.class, "mOkHttpClient").get(null)).dispatcher();
-        return d.runningCallsCount() + d.queuedCallsCount();
-    }
 
     @Test
     public void loadsPostWithTitleBarAndSharesItToWechat() {
@@ -140,14 +123,14 @@ public class WebBaseActivityTest {
         share(a, R.id.layout_pyq);
         assertEquals(POST, shared(WechatMoments.NAME).get("url"));
         assertNull(shared(WechatMoments.NAME).get("imageUrl"));
-        assertEquals(0, callsInFlight());
+        assertEquals(0, TestSupport.callsInFlight());
 
         TestSupport.login(TestSupport.SEED_TOKEN);
         for (String link : new String[] {"http://m.shop.example/vip", "http://m.shop.example/detailDetach?id="}) {
             WebBaseActivity b = open(page(link).putExtra(WebBaseActivity.TITLE_EXTRA, "会员"));
             share(b, R.id.layout_wx);
             assertEquals(link, shared(Wechat.NAME).get("url"));
-            assertEquals(0, callsInFlight());
+            assertEquals(0, TestSupport.callsInFlight());
         }
         assertFalse(shareReported());
     }
