@@ -127,7 +127,10 @@ public class MallFragment extends BaseFragment {
     }
 
     public boolean canGoBack() {
-
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
         return false;
     }
 

@@ -535,6 +535,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         couponCountText.setText("0");
         giftCountText.setText("0");
         backgroundImage.setImageResource(R.mipmap.ic_mine_bg_yk);
+        copyText.setText("会员礼遇");
     }
 
     private void openWebPage(String url) {

@@ -191,10 +191,19 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void backOnceWarnsTwiceExits() throws Exception {
+    public void backGoesBackInMallPageThenWarnsTwiceExits() throws Exception {
         HomeActivity home = start();
         until(() -> list(home).getAdapter().getCount() == 10);
         settle();
+        tap(tab(home, 1));
+        run(100);
+        WebView page = fragment(home, "FragmentMall").getView().findViewById(R.id.webview);
+        shadowOf(page).pushEntryToHistory(mallUrl(home)); // the history a WebView keeps of loaded pages
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app.shop.example/goodDetail?id=9");
+        shadowOf(page).pushEntryToHistory(mallUrl(home));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("http://app.shop.example/pointsMall", page.getUrl());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

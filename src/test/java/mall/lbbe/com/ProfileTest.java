@@ -85,7 +85,8 @@ public class ProfileTest {
         View m = h.getSupportFragmentManager().findFragmentByTag("FragmentMine").getView();
         TestSupport.await(() -> shown(m, R.id.tv_nickname).equals("王小河") && shown(m, R.id.tv_level).equals("黄金会员")
                 && shown(m, R.id.tv_integral).equals("1280分") && shown(m, R.id.tv_yhq).equals("2")
-                && shown(m, R.id.tv_kllb).equals("5") && shown(m, R.id.tv_news).equals("3"));
+                && shown(m, R.id.tv_kllb).equals("5") && shown(m, R.id.tv_news).equals("3")
+                && shown(m, R.id.tv_copy).equals("尊享9.5折"));
         assertEquals(View.VISIBLE, m.findViewById(R.id.tv_level).getVisibility());
         assertEquals(0xFFFFFFFF, ((TextView) m.findViewById(R.id.tv_nickname)).getCurrentTextColor());
         tap(m.findViewById(R.id.layout_help));
@@ -100,6 +101,7 @@ public class ProfileTest {
         c.resume();
         assertEquals("请登录", shown(m, R.id.tv_nickname));
         assertEquals("0分", shown(m, R.id.tv_integral));
+        assertEquals("会员礼遇", shown(m, R.id.tv_copy));
         assertEquals(View.INVISIBLE, m.findViewById(R.id.tv_level).getVisibility());
         tap(m.findViewById(R.id.iv_settings));
         next(h, RegisterActivity.class);

@@ -108,6 +108,11 @@ public class SamplerBindTest {
         assertTrue(flash.isSelected());
         tap(flash);
         assertFalse(flash.isSelected());
+        tap(ok);
+        Intent set = shadowOf(in).getNextStartedActivity();
+        assertEquals(DeviceSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("LB20249999", set.getStringExtra(DeviceSetActivity.DEVICE_NUM_EXTRA));
+        assertTrue(in.isFinishing());
     }
 
     @Test

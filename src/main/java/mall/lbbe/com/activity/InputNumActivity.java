@@ -84,6 +84,10 @@ public class InputNumActivity extends BaseActivity implements View.OnClickListen
                 if (!btn_ok.isSelected()) {
                     return;
                 }
+                Intent intent = new Intent(this, DeviceSetActivity.class);
+                intent.putExtra(DeviceSetActivity.DEVICE_NUM_EXTRA, editText.getText().toString().trim());
+                startActivity(intent);
+                finish();
                 break;
 
         }
