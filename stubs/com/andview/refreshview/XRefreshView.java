@@ -10,10 +10,9 @@ import android.widget.FrameLayout;
 
 public class XRefreshView extends FrameLayout {
     private SimpleXRefreshListener listener;
-    private boolean autoRefresh, pullLoad, autoLoad, releaseToLoad = true, moveForHorizontal, disallow;
+    private boolean autoRefresh, pullLoad, autoLoad, disallow;
     // no load-more until the app says more exists (setLoadComplete(false)); one request until re-armed
     private boolean loadComplete = true, loading, refreshing;
-    private int headMoveDistance;
     private float downY;
     private int pull;
     private final int slop;
@@ -48,15 +47,12 @@ public class XRefreshView extends FrameLayout {
     }
 
     public void setHeadMoveLargestDistence(int d) {
-        headMoveDistance = d;
     }
 
     public void setMoveForHorizontal(boolean b) {
-        moveForHorizontal = b;
     }
 
     public void enableReleaseToLoadMore(boolean b) {
-        releaseToLoad = b;
     }
 
     public void disallowInterceptTouchEvent(boolean b) {

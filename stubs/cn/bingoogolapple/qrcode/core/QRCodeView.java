@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 public abstract class QRCodeView extends FrameLayout {
     protected Delegate delegate;
-    protected boolean cameraOn, spotting, flashOn;
+    protected boolean cameraOn, spotting;
     private final ScanBoxView scanBox;
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -57,11 +57,9 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void openFlashlight() {
-        flashOn = cameraOn;
     }
 
     public void closeFlashlight() {
-        flashOn = false;
     }
 
     public void onDestroy() {

@@ -1,19 +1,19 @@
 package mall.lbbe.com;
 
+import static mall.lbbe.com.TestSupport.idle;
+import static mall.lbbe.com.TestSupport.tap;
+import static mall.lbbe.com.TestSupport.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -40,35 +40,21 @@ public class AccountTest {
         TestSupport.server();
     }
 
-    /** A finger tap, after the app's 500 ms guard against fast clicks. */
-    static void tap(View v) {
-        idle(600);
-        assertTrue(v.performClick());
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Types the phone, asks for a code, types the code the server sent, ticks the agreement. */
     static void fillForm(Activity a, String phone) {
         type(a, R.id.edit_phone, phone);
         tap(a.findViewById(R.id.tv_get_yzm));
-        TestSupport.await(() -> ShopServer.smsCode(phone) != null);
+        TestSupport.await(0, () -> ShopServer.smsCode(phone) != null);
         type(a, R.id.edit_yzm, ShopServer.smsCode(phone));
         tap(a.findViewById(R.id.layout_check));
     }
 
     static Intent next(Activity a, Class<?> expected) {
-        TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestSupport.await(0, () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
@@ -79,7 +65,7 @@ public class AccountTest {
         RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
         fillForm(a, PHONE);
         tap(a.findViewById(R.id.btn_regist));
-        TestSupport.await(a::isFinishing);
+        TestSupport.await(0, a::isFinishing);
         assertTrue(PrefHelper.isLoggedIn(a, false));
         assertNotEquals("defaults", PrefHelper.getToken(a));
 
@@ -114,7 +100,7 @@ public class AccountTest {
         fillForm(a, PHONE);
         type(a, R.id.edit_yzm, ShopServer.smsCode(PHONE).equals("000000") ? "111111" : "000000");
         tap(a.findViewById(R.id.btn_regist));
-        TestSupport.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(0, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertEquals("defaults", PrefHelper.getToken(a));
     }
@@ -125,7 +111,7 @@ public class AccountTest {
         type(a, R.id.edit_phone, PHONE);
         View get = a.findViewById(R.id.tv_get_yzm);
         tap(get);
-        TestSupport.await(() -> ShopServer.smsCode(PHONE) != null);
+        TestSupport.await(0, () -> ShopServer.smsCode(PHONE) != null);
         String first = ShopServer.smsCode(PHONE);
         assertEquals("重新发送60s", text(a, R.id.tv_get_yzm));
         idle(30000);
@@ -136,7 +122,7 @@ public class AccountTest {
         assertEquals("获取验证码", text(a, R.id.tv_get_yzm));
         assertTrue(get.isSelected());
         tap(get);
-        TestSupport.await(() -> !first.equals(ShopServer.smsCode(PHONE)));
+        TestSupport.await(0, () -> !first.equals(ShopServer.smsCode(PHONE)));
     }
 
     @Test
@@ -153,10 +139,10 @@ public class AccountTest {
         assertEquals("请绑定手机号", text(b, R.id.tv_title_hint));
         fillForm(b, PHONE);
         tap(b.findViewById(R.id.btn_regist));
-        TestSupport.await(b::isFinishing);
+        TestSupport.await(0, b::isFinishing);
         assertTrue(PrefHelper.isLoggedIn(b, false));
         UserInfoActivity u = Robolectric.setupActivity(UserInfoActivity.class);
-        TestSupport.await(() -> text(u, R.id.edit_name).equals("微信小明"));
+        TestSupport.await(0, () -> text(u, R.id.edit_name).equals("微信小明"));
         assertEquals("137****7000", text(u, R.id.tv_phone));
     }
 
@@ -166,7 +152,7 @@ public class AccountTest {
         RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
         tap(a.findViewById(R.id.layout_check));
         tap(a.findViewById(R.id.iv_wx));
-        TestSupport.await(a::isFinishing);
+        TestSupport.await(0, a::isFinishing);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNotEquals("defaults", PrefHelper.getToken(a));
     }
@@ -176,17 +162,17 @@ public class AccountTest {
         TestSupport.login(TestSupport.SEED_TOKEN);
         ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
         UserInfoActivity u = c.get();
-        TestSupport.await(() -> text(u, R.id.tv_phone).equals("138****8000"));
+        TestSupport.await(0, () -> text(u, R.id.tv_phone).equals("138****8000"));
         tap(u.findViewById(R.id.layout_phone));
         c.pause();
         BindPhoneActivity b = Robolectric.buildActivity(BindPhoneActivity.class, next(u, BindPhoneActivity.class)).setup().get();
         assertEquals("请输入要绑定的手机号", text(b, R.id.tv_title_hint));
         fillForm(b, PHONE);
         tap(b.findViewById(R.id.btn_regist));
-        TestSupport.await(b::isFinishing);
+        TestSupport.await(0, b::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         c.resume();
-        TestSupport.await(() -> text(u, R.id.tv_phone).equals("137****7000"));
+        TestSupport.await(0, () -> text(u, R.id.tv_phone).equals("137****7000"));
     }
 
     @Test

@@ -1,11 +1,11 @@
 package mall.lbbe.com;
 
+import static mall.lbbe.com.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,12 +43,6 @@ public class CommunityTest {
         TestSupport.server();
     }
 
-
-    /** Lets the clock run on: layouts, and taps spaced as a user's (the app drops taps within 500 ms). */
-    static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static List<RecyclerView> lists(Fragment community) {
         List<RecyclerView> out = new ArrayList<>();
         for (Fragment f : community.getChildFragmentManager().getFragments()) {
@@ -67,18 +60,18 @@ public class CommunityTest {
         TestSupport.login(TestSupport.SEED_TOKEN);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(app, HomeActivity.class).setAction(MainTabs.ACTION_MAIN)).setup().get();
-        pass(1000);
+        idle(1000);
         home.findViewById(R.id.layout_community).performClick();
-        pass(100);
+        idle(100);
         Fragment community = home.getSupportFragmentManager().findFragmentByTag("FragmentCommunity");
         View root = community.getView();
         TabLayout tabs = root.findViewById(R.id.table_layout);
-        TestSupport.await(() -> tabs.getTabCount() == 4 && lists(community).size() == 4
+        TestSupport.await(0, () -> tabs.getTabCount() == 4 && lists(community).size() == 4
                 && lists(community).get(0).getAdapter().getItemCount() == 10);
         String[] names = {"推荐", "重磅消息", "健康知识", "育儿经验"};
         String[] first = {"早睡早起、规律饮食,是健康的第一步。", "报告出具时间缩短至三个工作日。",
                 "提前二十分钟涂抹,每两小时补涂。", "六个月起添加强化铁米粉。"};
-        pass(100);
+        idle(100);
         for (int i = 0; i < 4; i++) {
             assertEquals(names[i], tabs.getTabAt(i).getText().toString());
             RecyclerView rv = lists(community).get(i);
@@ -88,20 +81,20 @@ public class CommunityTest {
         // label 1 has 11 posts: scrolling down to the end brings page 2
         RecyclerView recommended = lists(community).get(0);
         recommended.scrollBy(0, 100000);
-        TestSupport.await(() -> recommended.getAdapter().getItemCount() == 11);
+        TestSupport.await(0, () -> recommended.getAdapter().getItemCount() == 11);
 
         assertEquals("3", ((TextView) root.findViewById(R.id.tv_news)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_news).getVisibility());
         GridView hot = root.findViewById(R.id.hot_gv);
         assertEquals(12, hot.getAdapter().getCount());
-        pass(1000);
+        idle(1000);
         hot.getChildAt(1).performClick();
         Intent topic = shadowOf(app).getNextStartedActivity();
         assertEquals(HotDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, ((HotBean) topic.getSerializableExtra("data")).getTopicId());
         ViewGroup goods = root.findViewById(R.id.layout_h);
         assertEquals(6, goods.getChildCount());
-        pass(1000);
+        idle(1000);
         goods.getChildAt(0).performClick();
         assertEquals("http://m.shop.example/goodDetail?id=1",
                 shadowOf(home).getNextStartedActivity().getStringExtra(WebBaseActivity.URL_EXTRA));
@@ -111,24 +104,24 @@ public class CommunityTest {
     public void hotListPagesAndOpensATopicsDetailWithItsPagedPosts() {
         HotListActivity list = Robolectric.buildActivity(HotListActivity.class).setup().get();
         ListView topics = list.findViewById(R.id.lv);
-        TestSupport.await(() -> topics.getAdapter().getCount() == 10);
-        pass(100);
+        TestSupport.await(0, () -> topics.getAdapter().getCount() == 10);
+        idle(100);
         while (topics.canScrollVertically(1)) {
             topics.scrollListBy(topics.getHeight());
         }
-        TestSupport.await(() -> topics.getAdapter().getCount() == 12);
+        TestSupport.await(0, () -> topics.getAdapter().getCount() == 12);
 
-        pass(1000);
+        idle(1000);
         shadowOf(topics).performItemClick(0);
         HotDetailActivity detail = Robolectric.buildActivity(HotDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("#居家健康打卡#", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("记录每天的健康小习惯", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         ListView posts = detail.findViewById(R.id.lv);
-        TestSupport.await(() -> posts.getAdapter().getCount() == 10);
+        TestSupport.await(0, () -> posts.getAdapter().getCount() == 10);
         // topic 1 has 11 posts
-        pass(100);
+        idle(100);
         ((ViewGroup) detail.findViewById(R.id.refreshview)).getChildAt(0).scrollBy(0, 100000);
-        TestSupport.await(() -> posts.getAdapter().getCount() == 11);
+        TestSupport.await(0, () -> posts.getAdapter().getCount() == 11);
     }
 }

@@ -1,5 +1,6 @@
 package mall.lbbe.com;
 
+import static mall.lbbe.com.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +44,6 @@ public class FamilyTabTest {
         TestSupport.server();
     }
 
-    /** A user's tap, a moment after the last one. */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** HomeActivity as the splash screen opens it, then a tap on the family tab. */
     static HomeActivity familyTab() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(MainTabs.ACTION_MAIN)).setup().get();
@@ -83,7 +77,7 @@ public class FamilyTabTest {
     }
 
     private void awaitRows(String reportNames, String memberRelations, String relationNames) {
-        TestSupport.await(() -> texts(reports, R.id.tv_name).equals(reportNames)
+        TestSupport.await(0, () -> texts(reports, R.id.tv_name).equals(reportNames)
                 && texts(members, R.id.tv_relation).equals(memberRelations)
                 && texts(relations, R.id.tv_relation).equals(relationNames));
     }
@@ -110,7 +104,7 @@ public class FamilyTabTest {
         TestSupport.login(TestSupport.SEED_TOKEN);
         openFamilyTab();
         awaitRows(REPORTS, "[妈妈, 爸爸, 儿子]", "[爸爸, 妈妈, 儿子]");
-        TestSupport.await(() -> points.getText().toString().equals("300分"));
+        TestSupport.await(0, () -> points.getText().toString().equals("300分"));
         assertEquals(View.VISIBLE, relations.getChildAt(3).findViewById(R.id.iv_add).getVisibility());
 
         tap(tab.findViewById(R.id.bind));
@@ -157,7 +151,7 @@ public class FamilyTabTest {
     @Test
     public void loggedOutTabIsEmptyAndAsksForLogin() {
         openFamilyTab();
-        TestSupport.await(() -> reports.getEmptyView().getVisibility() == View.VISIBLE);
+        TestSupport.await(0, () -> reports.getEmptyView().getVisibility() == View.VISIBLE);
         assertEquals("0分", points.getText().toString());
         assertEquals(0, members.getCount());
         assertEquals(1, relations.getCount());

@@ -1,5 +1,7 @@
 package mall.lbbe.com;
 
+import static mall.lbbe.com.TestSupport.idle;
+import static mall.lbbe.com.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,31 +48,11 @@ public class HomeScreenTest {
         TestSupport.server();
     }
 
-    /** Runs the clock in 50 ms steps while replies come in, until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not reached in 15 s", System.currentTimeMillis() < end);
-            run(50);
-            Thread.sleep(10);
-        }
-    }
-
-    static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Waits until no request is on the way and its reply has run. */
     static void settle() throws Exception {
-        run(100);
-        until(() -> TestSupport.callsInFlight() == 0);
-        run(100);
-    }
-
-    /** A finger tap, after the app's 500 ms guard against fast clicks. */
-    static void tap(View v) {
-        run(600);
-        assertTrue(v.performClick());
+        idle(100);
+        TestSupport.await(50, () -> TestSupport.callsInFlight() == 0);
+        idle(100);
     }
 
     static HomeActivity start() {
@@ -118,7 +96,7 @@ public class HomeScreenTest {
         TextView skip = splash.findViewById(R.id.tv_skip);
         List<String> shown = new ArrayList<>();
         Intent[] next = new Intent[1];
-        until(() -> {
+        TestSupport.await(50, () -> {
             if (!shown.contains(skip.getText().toString())) shown.add(skip.getText().toString());
             return (next[0] = shadowOf(splash).getNextStartedActivity()) != null;
         });
@@ -132,11 +110,11 @@ public class HomeScreenTest {
     public void skipOpensHomeAtOnceAndOnlyOnce() throws Exception {
         Activity splash = launch();
         TextView skip = splash.findViewById(R.id.tv_skip);
-        until(() -> skip.getText().toString().startsWith("跳过"));
+        TestSupport.await(50, () -> skip.getText().toString().startsWith("跳过"));
         tap(skip);
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        run(6000);
+        idle(6000);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -145,24 +123,24 @@ public class HomeScreenTest {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(MainTabs.ACTION_MAIN)).setup();
         HomeActivity home = c.get();
-        until(() -> ((ViewGroup) fragment(home, "FragmentHome").getView().findViewById(R.id.layout_mall)).getChildCount() == 5);
+        TestSupport.await(50, () -> ((ViewGroup) fragment(home, "FragmentHome").getView().findViewById(R.id.layout_mall)).getChildCount() == 5);
         tap(tab(home, 1));
-        run(100);
+        idle(100);
         assertTab(home, 1, "FragmentMall");
         assertFalse(fragment(home, "FragmentHome").isVisible());
         assertEquals("http://app.shop.example/pointsMall", mallUrl(home));
 
         tap(tab(home, 0));
         tap(((ViewGroup) fragment(home, "FragmentHome").getView().findViewById(R.id.layout_mall)).getChildAt(2));
-        run(100);
+        idle(100);
         assertTab(home, 1, "FragmentMall");
         assertEquals("http://app.shop.example/pointsMall?cid=3", mallUrl(home));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainTabs.fragmentCommunity));
-        run(100);
+        idle(100);
         assertTab(home, 3, "FragmentCommunity");
         c.pause().stop().restart().start().resume();
-        run(100);
+        idle(100);
         assertTab(home, 3, "FragmentCommunity");
         assertFalse(tab(home, 1).isSelected());
         settle();
@@ -175,12 +153,12 @@ public class HomeScreenTest {
             home = start();
             tap(tab(home, 1));
         }
-        until(() -> list(home).getAdapter().getCount() == 10);
+        TestSupport.await(50, () -> list(home).getAdapter().getCount() == 10);
         settle();
         assertNull(ShadowDialog.getLatestDialog());
 
         HomeActivity again = start();
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.await(50, () -> ShadowDialog.getLatestDialog() != null);
         Dialog gift = ShadowDialog.getLatestDialog();
         assertTrue(gift instanceof GiftDialog && gift.isShowing());
         tap(gift.findViewById(R.id.btn));
@@ -193,10 +171,10 @@ public class HomeScreenTest {
     @Test
     public void backGoesBackInMallPageThenWarnsTwiceExits() throws Exception {
         HomeActivity home = start();
-        until(() -> list(home).getAdapter().getCount() == 10);
+        TestSupport.await(50, () -> list(home).getAdapter().getCount() == 10);
         settle();
         tap(tab(home, 1));
-        run(100);
+        idle(100);
         WebView page = fragment(home, "FragmentMall").getView().findViewById(R.id.webview);
         shadowOf(page).pushEntryToHistory(mallUrl(home)); // the history a WebView keeps of loaded pages
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app.shop.example/goodDetail?id=9");

@@ -2,15 +2,12 @@ package mall.lbbe.com;
 
 import static mall.lbbe.com.HomeScreenTest.fragment;
 import static mall.lbbe.com.HomeScreenTest.list;
-import static mall.lbbe.com.HomeScreenTest.run;
 import static mall.lbbe.com.HomeScreenTest.settle;
 import static mall.lbbe.com.HomeScreenTest.start;
-import static mall.lbbe.com.HomeScreenTest.tap;
-import static mall.lbbe.com.HomeScreenTest.until;
+import static mall.lbbe.com.TestSupport.idle;
+import static mall.lbbe.com.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,7 +47,7 @@ public class HomeTabTest {
         HomeActivity home = start();
         View v = fragment(home, "FragmentHome").getView();
         ListView lv = list(home);
-        until(() -> lv.getAdapter().getCount() == 10);
+        TestSupport.await(50, () -> lv.getAdapter().getCount() == 10);
         settle();
         assertEquals(3, ((Banner) v.findViewById(R.id.banner)).getRealCount());
         assertEquals(5, ((ViewGroup) v.findViewById(R.id.layout_mall)).getChildCount());
@@ -63,8 +60,8 @@ public class HomeTabTest {
         ScrollView scroll = (ScrollView) ((ViewGroup) v.findViewById(R.id.refreshview)).getChildAt(0);
         for (int count : new int[] {20, 23}) { // 23 posts: pages of 10, 10 and 3
             scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-            until(() -> lv.getAdapter().getCount() == count);
-            run(300);
+            TestSupport.await(50, () -> lv.getAdapter().getCount() == count);
+            idle(300);
         }
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         settle();
@@ -78,7 +75,7 @@ public class HomeTabTest {
     public void loggedOutAsksNothingOfTheUserAndLinksLogInFirst() throws Exception {
         HomeActivity home = start();
         View v = fragment(home, "FragmentHome").getView();
-        until(() -> list(home).getAdapter().getCount() == 10);
+        TestSupport.await(50, () -> list(home).getAdapter().getCount() == 10);
         settle();
         assertNull(next(home)); // a user request without a token would get 401 and open log in
         assertEquals(View.INVISIBLE, v.findViewById(R.id.tv_news).getVisibility());
@@ -89,7 +86,7 @@ public class HomeTabTest {
         tap(v.findViewById(R.id.vip));
         assertEquals("https://m.shop.example/vip", next(home).getStringExtra(WebBaseActivity.URL_EXTRA));
         tap(v.findViewById(R.id.mall));
-        run(100);
+        idle(100);
         assertEquals("http://app.shop.example/pointsMall?cid=-10086", HomeScreenTest.mallUrl(home));
     }
 
@@ -100,7 +97,7 @@ public class HomeTabTest {
         View v = fragment(home, "FragmentHome").getView();
         TextView badge = v.findViewById(R.id.tv_news);
         ImageView avatar = v.findViewById(R.id.iv_head);
-        until(() -> badge.getVisibility() == View.VISIBLE && v.findViewById(R.id.iv_qd).getVisibility() == View.GONE
+        TestSupport.await(50, () -> badge.getVisibility() == View.VISIBLE && v.findViewById(R.id.iv_qd).getVisibility() == View.GONE
                 && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ic_home_mine);
         settle();
         assertEquals("3", badge.getText().toString());
@@ -109,7 +106,7 @@ public class HomeTabTest {
         tap(v.findViewById(R.id.layout_news));
         assertEquals("https://m.shop.example/msgCenter", next(home).getStringExtra(WebBaseActivity.URL_EXTRA));
         tap(avatar);
-        run(100);
+        idle(100);
         HomeScreenTest.assertTab(home, 4, "FragmentMine");
         settle();
     }

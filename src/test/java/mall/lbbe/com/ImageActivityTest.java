@@ -1,5 +1,6 @@
 package mall.lbbe.com;
 
+import static mall.lbbe.com.TestSupport.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,18 +39,13 @@ public class ImageActivityTest {
         TestSupport.server();
     }
 
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
-    }
-
     @Test
     public void showsTheImageAtItsUrl() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
                 .putExtra("url", "https://m.shop.example/img/300x200/report.png");
         ImageActivity a = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         ImageView iv = a.findViewById(R.id.iv);
-        TestSupport.await(() -> iv.getDrawable() != null);
+        TestSupport.await(0, () -> iv.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) iv.getDrawable().getCurrent()).getBitmap();
         assertEquals(1.5, (double) shown.getWidth() / shown.getHeight(), 0.02);
         tap(a.findViewById(R.id.iv_back));
@@ -86,10 +80,10 @@ public class ImageActivityTest {
         // the crop frame dims the image around it
         float[] corner = {2, 2};
         crop.getImageMatrix().mapPoints(corner);
-        TestSupport.await(() -> pixel(crop, corner[0], corner[1]) != Color.RED);
+        TestSupport.await(0, () -> pixel(crop, corner[0], corner[1]) != Color.RED);
 
         tap(a.findViewById(R.id.iv_right));
-        TestSupport.await(() -> crop.getDrawable().getIntrinsicWidth() == 150);
+        TestSupport.await(0, () -> crop.getDrawable().getIntrinsicWidth() == 150);
         tap(a.findViewById(R.id.imagefactory_btn_right));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Bitmap out = BitmapFactory.decodeFile(shadowOf(a).getResultIntent().getStringExtra("path"));

@@ -2,9 +2,9 @@ package mall.lbbe.com;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static mall.lbbe.com.AccountTest.next;
-import static mall.lbbe.com.AccountTest.tap;
 import static mall.lbbe.com.AccountTest.text;
-import static mall.lbbe.com.AccountTest.type;
+import static mall.lbbe.com.TestSupport.tap;
+import static mall.lbbe.com.TestSupport.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,9 +81,9 @@ public class ProfileTest {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, i).setup();
         HomeActivity h = c.get();
         tap(h.findViewById(R.id.layout_mine));
-        TestSupport.await(() -> h.getSupportFragmentManager().findFragmentByTag("FragmentMine").getView() != null);
+        TestSupport.await(0, () -> h.getSupportFragmentManager().findFragmentByTag("FragmentMine").getView() != null);
         View m = h.getSupportFragmentManager().findFragmentByTag("FragmentMine").getView();
-        TestSupport.await(() -> shown(m, R.id.tv_nickname).equals("王小河") && shown(m, R.id.tv_level).equals("黄金会员")
+        TestSupport.await(0, () -> shown(m, R.id.tv_nickname).equals("王小河") && shown(m, R.id.tv_level).equals("黄金会员")
                 && shown(m, R.id.tv_integral).equals("1280分") && shown(m, R.id.tv_yhq).equals("2")
                 && shown(m, R.id.tv_kllb).equals("5") && shown(m, R.id.tv_news).equals("3")
                 && shown(m, R.id.tv_copy).equals("尊享9.5折"));
@@ -111,7 +111,7 @@ public class ProfileTest {
     public void profileEditsAreSavedOnBack() {
         TestSupport.login(TestSupport.SEED_TOKEN);
         UserInfoActivity u = Robolectric.setupActivity(UserInfoActivity.class);
-        TestSupport.await(() -> text(u, R.id.edit_name).equals("王小河"));
+        TestSupport.await(0, () -> text(u, R.id.edit_name).equals("王小河"));
         assertEquals("1990-05-12", text(u, R.id.tv_sr));
         assertEquals("女", text(u, R.id.tv_sex));
         assertEquals("138****8000", text(u, R.id.tv_phone));
@@ -129,9 +129,9 @@ public class ProfileTest {
         u.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(u.isFinishing());
 
-        TestSupport.await(() -> serverUser().contains("\"nickName\":\"小河\""));
+        TestSupport.await(0, () -> serverUser().contains("\"nickName\":\"小河\""));
         UserInfoActivity v = Robolectric.setupActivity(UserInfoActivity.class);
-        TestSupport.await(() -> text(v, R.id.edit_name).equals("小河"));
+        TestSupport.await(0, () -> text(v, R.id.edit_name).equals("小河"));
         assertEquals("2000-02-29", text(v, R.id.tv_sr));
         assertEquals("男", text(v, R.id.tv_sex));
     }
@@ -214,6 +214,6 @@ public class ProfileTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        TestSupport.await(() -> serverUser().contains("/files/avatar/1-1.png"));
+        TestSupport.await(0, () -> serverUser().contains("/files/avatar/1-1.png"));
     }
 }

@@ -1,6 +1,6 @@
 package mall.lbbe.com;
 
-import static mall.lbbe.com.FamilyTabTest.tap;
+import static mall.lbbe.com.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +49,7 @@ public class ReportPdfTest {
     private static Intent viewReport(int row) {
         HomeActivity home = FamilyTabTest.familyTab();
         AdapterView<?> reports = FamilyTabTest.view(home).findViewById(R.id.report);
-        TestSupport.await(() -> reports.getChildCount() == 3);
+        TestSupport.await(0, () -> reports.getChildCount() == 3);
         tap(reports.getChildAt(row).findViewById(R.id.check));
         return shadowOf(home).getNextStartedActivity();
     }
@@ -69,7 +69,7 @@ public class ReportPdfTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.layout).getVisibility());
         assertEquals("", page(first));
         controller.start().resume().visible();
-        TestSupport.await(() -> page(first).equals("1/3"));
+        TestSupport.await(0, () -> page(first).equals("1/3"));
         assertEquals(View.GONE, first.findViewById(R.id.layout).getVisibility());
         assertTrue(pdf.length() > 0);
 
@@ -86,7 +86,7 @@ public class ReportPdfTest {
     @Test
     public void pdfActivityDownloadsAndPagesItsPdf() {
         Activity a = Robolectric.buildActivity(PdfActivity.class).setup().get();
-        TestSupport.await(() -> a.findViewById(R.id.layout).getVisibility() == View.GONE);
+        TestSupport.await(0, () -> a.findViewById(R.id.layout).getVisibility() == View.GONE);
         ProgressBar progress = a.findViewById(R.id.pb_bar);
         assertTrue(progress.getMax() > 0 && progress.getProgress() == progress.getMax());
         ViewPager pager = a.findViewById(R.id.pdfViewPager);

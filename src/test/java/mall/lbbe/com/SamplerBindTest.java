@@ -1,6 +1,7 @@
 package mall.lbbe.com;
 
-import static mall.lbbe.com.FamilyTabTest.tap;
+import static mall.lbbe.com.TestSupport.tap;
+import static mall.lbbe.com.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,10 +48,6 @@ public class SamplerBindTest {
         return Robolectric.buildActivity(DeviceSetActivity.class, next).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static DeviceSetActivity fill(DeviceSetActivity form) {
         type(form, R.id.edit_relation, "女儿");
         type(form, R.id.edit_name, "王小花");
@@ -65,15 +62,15 @@ public class SamplerBindTest {
         ((ZXingView) scan.findViewById(R.id.zxingview)).decode("LB20249999");
         DeviceSetActivity first = form(scan, "LB20249999");
         assertEquals("LB20249999", ((TextView) first.findViewById(R.id.tv_device_num)).getText().toString());
-        TestSupport.await(() -> first.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
+        TestSupport.await(0, () -> first.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
         fill(first);
-        TestSupport.await(first::isFinishing);
+        TestSupport.await(0, first::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
         scan = scanner();
         ((ZXingView) scan.findViewById(R.id.zxingview)).decode("LB20249999");
         DeviceSetActivity second = fill(form(scan, "LB20249999"));
-        TestSupport.await(() -> "该采样器已被绑定".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(0, () -> "该采样器已被绑定".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
     }
 

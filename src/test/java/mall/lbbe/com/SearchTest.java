@@ -1,6 +1,6 @@
 package mall.lbbe.com;
 
-import static mall.lbbe.com.CommunityTest.pass;
+import static mall.lbbe.com.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,27 +62,27 @@ public class SearchTest {
         assertEquals(Arrays.asList("维生素"), SearchHistory.getSearchHistory(app));
         SearchResaultActivity r = results(shadowOf(search).getNextStartedActivity());
         // all: two of the 5 goods and two of the 3 posts, each with its "more" link
-        TestSupport.await(() -> count(r, R.id.product) == 2 && count(r, R.id.community) == 2);
+        TestSupport.await(0, () -> count(r, R.id.product) == 2 && count(r, R.id.community) == 2);
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_check_product_more).getVisibility());
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_check_community_more).getVisibility());
 
-        pass(1000);
+        idle(1000);
         r.findViewById(R.id.tv_check_product_more).performClick();
         TabLayout tabs = r.findViewById(R.id.table_layout);
         assertEquals(1, tabs.getSelectedTabPosition());
-        TestSupport.await(() -> count(r, R.id.product) == 5);
+        TestSupport.await(0, () -> count(r, R.id.product) == 5);
         assertEquals(View.GONE, r.findViewById(R.id.layout_community).getVisibility());
 
         tabs.getTabAt(2).select();
-        TestSupport.await(() -> count(r, R.id.community) == 3 && count(r, R.id.product) == 0);
+        TestSupport.await(0, () -> count(r, R.id.community) == 3 && count(r, R.id.product) == 0);
         assertEquals(View.GONE, r.findViewById(R.id.layout_product).getVisibility());
 
         // 11 posts hold 健康: 10, then the 11th when scrolled to the end
         type(r.findViewById(R.id.edit), "健康");
-        TestSupport.await(() -> count(r, R.id.community) == 10);
-        pass(100);
+        TestSupport.await(0, () -> count(r, R.id.community) == 10);
+        idle(100);
         ((ViewGroup) r.findViewById(R.id.refreshview)).getChildAt(0).scrollBy(0, 100000);
-        TestSupport.await(() -> count(r, R.id.community) == 11);
+        TestSupport.await(0, () -> count(r, R.id.community) == 11);
         assertEquals(Arrays.asList("健康", "维生素"), SearchHistory.getSearchHistory(app));
     }
 
@@ -96,12 +96,12 @@ public class SearchTest {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView rows = search.findViewById(R.id.history);
-        pass(1000);
+        idle(1000);
         rows.getChildAt(1).findViewById(R.id.iv).performClick();
         assertEquals(7, rows.getAdapter().getCount());
         assertEquals(Arrays.asList("w5", "w8", "w7", "w6", "w4", "w3", "w2"), SearchHistory.getSearchHistory(app));
         // a tapped word is searched and goes to the front
-        pass(1000);
+        idle(1000);
         shadowOf(rows).performItemClick(2);
         assertEquals("w7", shadowOf(search).getNextStartedActivity().getStringExtra("search"));
         assertEquals(Arrays.asList("w7", "w5", "w8", "w6", "w4", "w3", "w2"), SearchHistory.getSearchHistory(app));
@@ -121,8 +121,8 @@ public class SearchTest {
 
         // 血 comes three times in the first post's summary; only the first is coloured
         SearchResaultActivity r = results(new Intent(app, SearchResaultActivity.class).putExtra("search", "血"));
-        TestSupport.await(() -> count(r, R.id.community) == 2);
-        pass(100);
+        TestSupport.await(0, () -> count(r, R.id.community) == 2);
+        idle(100);
         ListView posts = r.findViewById(R.id.community);
         Spanned text = (Spanned) ((TextView) posts.getChildAt(0).findViewById(R.id.content)).getText();
         assertEquals("血常规、血脂、血糖,三项指标读懂健康状况。", text.toString());
@@ -134,7 +134,7 @@ public class SearchTest {
         assertEquals(View.GONE, r.findViewById(R.id.layout_empty).getVisibility());
 
         type(r.findViewById(R.id.edit), "没有这个词");
-        TestSupport.await(() -> r.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        TestSupport.await(0, () -> r.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, count(r, R.id.product) + count(r, R.id.community));
     }
 }

@@ -1,11 +1,16 @@
 package mall.lbbe.com;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppUtils;
@@ -41,11 +46,14 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper, as the device would while replies arrive, until the condition holds. */
-    public static void await(BooleanSupplier condition) {
+    /**
+     * Runs the main looper, as the device would while replies arrive, moving its clock on by step
+     * ms each time, until the condition holds.
+     */
+    public static void await(long step, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(step);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -56,6 +64,22 @@ public final class TestSupport {
             }
         }
         fail("condition not reached in 15 s");
+    }
+
+    /** Moves the main looper's clock on by ms and runs what falls due. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A finger tap, after the app's 500 ms guard against fast clicks, and what it posts at once. */
+    public static void tap(View v) {
+        idle(600);
+        assertTrue(v.performClick());
+        idle(0);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Requests the app has handed to its OkHttp client and that have not finished yet. */

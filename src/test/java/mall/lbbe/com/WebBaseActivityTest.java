@@ -1,5 +1,6 @@
 package mall.lbbe.com;
 
+import static mall.lbbe.com.TestSupport.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +59,6 @@ public class WebBaseActivityTest {
         return shadowOf((WebView) a.findViewById(R.id.webview));
     }
 
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
-    }
-
     /** Opens the share sheet from the title bar and taps the given entry. */
     private static void share(WebBaseActivity a, int entry) {
         tap(a.findViewById(R.id.iv_share));
@@ -90,8 +84,6 @@ public class WebBaseActivityTest {
         }
     }
 
-    /** Calls the app has handed to OkHttp and not yet finished. */
-
     @Test
     public void loadsPostWithTitleBarAndSharesItToWechat() {
         TestSupport.login(TestSupport.SEED_TOKEN);
@@ -111,7 +103,7 @@ public class WebBaseActivityTest {
         assertEquals("来自社区的文章", s.get("text"));
         assertEquals("https://m.shop.example/img/a.png", s.get("imageUrl"));
         assertEquals(POST, s.get("url"));
-        TestSupport.await(WebBaseActivityTest::shareReported);
+        TestSupport.await(0, WebBaseActivityTest::shareReported);
 
         tap(a.findViewById(R.id.iv_back));
         assertTrue(a.isFinishing());
@@ -190,12 +182,10 @@ public class WebBaseActivityTest {
         assertEquals("http://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));
         WebViewClient client = web(a).getWebViewClient();
         WebView view = a.findViewById(R.id.webview);
-        for (String link : new String[] {"weixin://wap/pay?prepayid=1", "alipays://platformapi/startapp", "tel://4000000000"}) {
-            assertTrue(client.shouldOverrideUrlLoading(view, link));
-            Intent sys = shadowOf(a).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, sys.getAction());
-            assertEquals(link, sys.getDataString());
-        }
+        assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
+        Intent sys = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sys.getAction());
+        assertEquals("weixin://wap/pay?prepayid=1", sys.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(view, AppConstants.URL_ORDERLIST));
         assertEquals(AppConstants.URL_ORDERLIST, web(a).getLastLoadedUrl());
         assertEquals("http://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));

@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * The tag must be one of the five names in getFragment. The status bar style is applied first.
-     * currentTag and MyApplication's tag are updated before g() is called.
+     * currentTag and MyApplication's tag are updated before commit() is called.
      */
     private void switchTab(String tag) {
         applyStatusBarStyle(tag);

@@ -20,8 +20,8 @@ public class ImageActivity extends BaseActivity {
     @BindView(R.id.iv_back)
     ImageView iv_back;
     /**
-     * Static, so it outlives any single screen. It is passed to both the placeholder and error calls on the
-     * Glide request and cleared in onStop.
+     * Static, so it outlives any single screen. It is passed to both the placeholder and error
+     * calls on the Glide request and cleared in onStop.
      */
     public static Drawable placeholder;
 

@@ -21,7 +21,6 @@ public class HighlightView {
     private Matrix matrix;
     private RectF imageRect;
     private RectF cropRect;
-    private boolean circle;
     private boolean keepAspect;
     private boolean focused;
 
@@ -38,7 +37,6 @@ public class HighlightView {
         this.matrix = matrix;
         this.imageRect = new RectF(imageRect);
         this.cropRect = cropRect;
-        this.circle = circle;
         this.keepAspect = keepAspect;
     }
 
@@ -67,11 +65,7 @@ public class HighlightView {
             canvas.restore();
         }
         paint.setColor(focused ? 0xFFFF9900 : 0xFFFFFFFF);
-        if (circle) {
-            canvas.drawOval(r, paint);
-        } else {
-            canvas.drawRect(r, paint);
-        }
+        canvas.drawRect(r, paint);
     }
 
     /**

@@ -26,8 +26,8 @@ public class MyAppBarLayout extends CoordinatorLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 // A downward move while the first child sits at or below the top padding lets the
-                // parent intercept and passes false to refreshView.F. Any other move keeps the
-                // gesture here.
+                // parent intercept and passes false to refreshView.disallowInterceptTouchEvent. Any
+                // other move keeps the gesture here.
                 if (ev.getY() - lastY > 0 && getChildAt(0).getTop() >= getPaddingTop()) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     refreshView.disallowInterceptTouchEvent(false);

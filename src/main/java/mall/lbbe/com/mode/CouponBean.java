@@ -5,7 +5,6 @@ package mall.lbbe.com.mode;
  */
 public class CouponBean {
     private int code;
-    private String msg;
     private String data;
 
     public int getCode() {

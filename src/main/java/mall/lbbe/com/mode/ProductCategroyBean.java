@@ -12,7 +12,6 @@ public class ProductCategroyBean {
     public class CategroyBean {
         private int categoryId;
         private String imgUrl;
-        private String name;
 
         public int getCategoryId() {
             return categoryId;

@@ -1,7 +1,6 @@
 package mall.lbbe.com.mode;
 
 public class YZMBean {
-    private int code;
     private String msg;
 
     public String getMsg() {
