@@ -1,4 +1,4 @@
-// Stand-in for the shop backend (its JSON API, web pages and files), with state from seed.json; answers by path on 127.0.0.1:80/443.
+// Stand-in for the shop backend (its JSON API, web pages and files), with state from seed.json; answers by path on 127.0.0.1:80/443, its API on 443 alone.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -104,7 +105,9 @@ public final class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (path.startsWith("/api/")) {
+            if (path.startsWith("/api/") && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain", "https only".getBytes(UTF_8));
+            } else if (path.startsWith("/api/")) {
                 JsonObject reply;
                 synchronized (ShopServer.class) {
                     reply = api(path, params(ex, body), ex.getRequestHeaders().getFirst("Authorization"), ex, body);

@@ -105,7 +105,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     startActivity(intent);
                 } else {
                     intent = new Intent(getActivity(), WebBaseActivity.class);
-                    intent.putExtra(WebBaseActivity.URL_EXTRA, "http://m.shop.example/msgCenter");
+                    intent.putExtra(WebBaseActivity.URL_EXTRA, "https://m.shop.example/msgCenter");
                     startActivity(intent);
                 }
                 break;
@@ -255,7 +255,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadHotTopics() {
-        HttpUtils.get("http://m.shop.example/api/app/community/topic/list", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/community/topic/list", new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
@@ -283,7 +283,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadLabels() {
-        HttpUtils.get("http://m.shop.example/api/app/community/label", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/community/label", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 LogUtils.logError("test", json);
@@ -316,7 +316,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         LogUtils.logError("test", "getBannerData");
-        HttpUtils.get("http://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
@@ -354,7 +354,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         LogUtils.logError("test", "getUserInfo");
-        HttpUtils.get("http://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
@@ -382,7 +382,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
      * 猜你喜欢推荐商品
      */
     private void loadRecommend() {
-        HttpUtils.get("http://m.shop.example/api/app/shop/goods/recommend/list", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/shop/goods/recommend/list", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
@@ -437,7 +437,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         return;
                     }
                     Intent intent = new Intent(getActivity(), WebBaseActivity.class);
-                    intent.putExtra(WebBaseActivity.URL_EXTRA, "http://m.shop.example/goodDetail?id=" + row.getGoodsId());
+                    intent.putExtra(WebBaseActivity.URL_EXTRA, "https://m.shop.example/goodDetail?id=" + row.getGoodsId());
                     getActivity().startActivity(intent);
                 }
             });

@@ -48,11 +48,12 @@ public class CommunityListFragment extends BaseFragment {
         if (reset) {
             pageNum = 1;
         }
+        final int page = pageNum;
         HashMap<String, Object> map = new HashMap<>();
         map.put("labelId", labelId);
         map.put("pageNum", pageNum);
         map.put("pageSize", 10);
-        String url = "http://app.shop.example/api/app/community/content/list";
+        String url = "https://app.shop.example/api/app/community/content/list";
         HttpUtils.get(HttpUtils.attachHttpGetParams(url, map), new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -92,7 +93,7 @@ public class CommunityListFragment extends BaseFragment {
                             if (bean.getRows().size() < 10) {
                                 refreshView.setLoadComplete(true);
                             } else {
-                                pageNum++;
+                                pageNum = page + 1;
                                 refreshView.setLoadComplete(false);
                             }
                             refreshView.stopRefresh();

@@ -102,7 +102,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
      * 积分
      */
     private void loadIntegral() {
-        HttpUtils.post("http://app.shop.example/api/app/family/integral", new HashMap<>(), new OkHttpCallBack() {
+        HttpUtils.post("https://app.shop.example/api/app/family/integral", new HashMap<>(), new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
@@ -129,7 +129,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
-        HttpUtils.get("http://app.shop.example/api/app/family/user/list", new OkHttpCallBack() {
+        HttpUtils.get("https://app.shop.example/api/app/family/user/list", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 LogUtils.logError("test family", json);
@@ -158,7 +158,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
-        HttpUtils.get("http://app.shop.example/api/app/family/relation/list", new OkHttpCallBack() {
+        HttpUtils.get("https://app.shop.example/api/app/family/relation/list", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 if (AppUtils.isEmpty(json)) {
@@ -187,7 +187,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         if (!AppUtils.isNetworkAvailable(getContext())) {
             return;
         }
-        HttpUtils.get("http://app.shop.example/api/app/family/sampler/list", new OkHttpCallBack() {
+        HttpUtils.get("https://app.shop.example/api/app/family/sampler/list", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
                 LogUtils.logError("test report", json);

@@ -22,7 +22,7 @@ import mall.lbbe.com.network.JSInterface;
 public class MallFragment extends BaseFragment {
 
     private WebView webView;
-    String url = "http://app.shop.example/pointsMall";
+    String url = "https://app.shop.example/pointsMall";
 
     private void initWebView() {
         WebSettings webSettings = webView.getSettings();
@@ -135,7 +135,7 @@ public class MallFragment extends BaseFragment {
     }
 
     public void setCategory(int categoryId) {
-        url = categoryId == -1 ? "http://app.shop.example/pointsMall" : "http://app.shop.example/pointsMall?cid=" + categoryId;
+        url = categoryId == -1 ? "https://app.shop.example/pointsMall" : "https://app.shop.example/pointsMall?cid=" + categoryId;
         reload();
     }
 }

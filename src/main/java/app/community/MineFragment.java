@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 intent = new Intent(getActivity(), UserInfoActivity.class);
                 break;
             case R.id.layout_cnxw:
-                openWebPage("http://m.shop.example/question?pageType=2");
+                openWebPage("https://m.shop.example/question?pageType=2");
                 return;
 
             case R.id.layout_head:
@@ -185,14 +185,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (!ensureLoggedIn()) {
                     return;
                 }
-                openWebPage("http://m.shop.example/points");
+                openWebPage("https://m.shop.example/points");
                 return;
 
             case R.id.layout_address:
                 if (!ensureLoggedIn()) {
                     return;
                 }
-                openWebPage("http://m.shop.example/adress");
+                openWebPage("https://m.shop.example/adress");
                 return;
 
             case R.id.layout_jkda:
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (!ensureLoggedIn()) {
                     return;
                 }
-                openWebPage("http://m.shop.example/sendList");
+                openWebPage("https://m.shop.example/sendList");
                 return;
 
             case R.id.layout_bind:
@@ -215,19 +215,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.layout_uselist:
-                openWebPage("http://m.shop.example/question?pageType=1");
+                openWebPage("https://m.shop.example/question?pageType=1");
                 return;
 
             case R.id.layout_v:
             case R.id.layout_vip:
-                openWebPage("http://m.shop.example/vip");
+                openWebPage("https://m.shop.example/vip");
                 return;
 
             case R.id.layout_kllb:
                 if (!ensureLoggedIn()) {
                     return;
                 }
-                openWebPage("http://m.shop.example/giftBag");
+                openWebPage("https://m.shop.example/giftBag");
                 return;
 
             case R.id.layout_lbbn:
@@ -244,7 +244,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 intent = new Intent(getActivity(), WebBaseActivity.class);
-                intent.putExtra(WebBaseActivity.URL_EXTRA, "http://m.shop.example/msgCenter");
+                intent.putExtra(WebBaseActivity.URL_EXTRA, "https://m.shop.example/msgCenter");
                 break;
 
             case R.id.layout_order:
@@ -252,7 +252,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 intent = new Intent(getActivity(), WebBaseActivity.class);
-                intent.putExtra(WebBaseActivity.URL_EXTRA, "http://m.shop.example/orderList");
+                intent.putExtra(WebBaseActivity.URL_EXTRA, "https://m.shop.example/orderList");
                 intent.putExtra(WebBaseActivity.REFER_EXTRA, true);
                 break;
 
@@ -260,7 +260,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (!ensureLoggedIn()) {
                     return;
                 }
-                openWebPage("http://m.shop.example/giftList");
+                openWebPage("https://m.shop.example/giftList");
                 return;
         }
 
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        HttpUtils.get("http://m.shop.example/api/app/index/brand", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/index/brand", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         LogUtils.logError("test", "getUserLevel");
-        HttpUtils.get("http://m.shop.example/api/app/user/grade", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/user/grade", new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
@@ -351,7 +351,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         LogUtils.logError("test", "getUserInfo");
-        HttpUtils.get("http://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
@@ -381,7 +381,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         LogUtils.logError("test", "getBannerData");
-        HttpUtils.get("http://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
@@ -415,7 +415,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         LogUtils.logError("test", "getIntegralTotal");
-        HttpUtils.get("http://m.shop.example/api/app/user/integral/total", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/user/integral/total", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
@@ -445,7 +445,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         LogUtils.logError("test", "getCouponCount");
-        HttpUtils.get("http://m.shop.example/api/app/shop/coupon/getCount", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/shop/coupon/getCount", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
@@ -475,7 +475,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         LogUtils.logError("test", "getConsumptionCount");
-        HttpUtils.get("http://m.shop.example/api/app/shop/coupon/consumption/getCount", new OkHttpCallBack() {
+        HttpUtils.get("https://m.shop.example/api/app/shop/coupon/consumption/getCount", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {

@@ -54,7 +54,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
                 // This flag lets startActivity work from a context that is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(WebBaseActivity.URL_EXTRA,
-                        "http://shop.example/giftList");
+                        "https://shop.example/giftList");
                 // The coupon extra is added only for users who are not logged in.
                 if (!PrefHelper.isLoggedIn(getContext(), false)) {
                     intent.putExtra(WebBaseActivity.COUPON_EXTRA, 1);

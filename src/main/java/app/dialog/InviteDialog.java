@@ -86,7 +86,7 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("contentId", id);
-            url = HttpUtils.attachHttpGetParams("http://shop.example/api/app/community/share", params);
+            url = HttpUtils.attachHttpGetParams("https://shop.example/api/app/community/share", params);
         }
         if(AppUtils.isEmpty(url)){
             return;

@@ -12,8 +12,8 @@ import app.util.PrefHelper;
 public class InviteDialog2 extends InviteDialog {
 
     public InviteDialog2(Activity context) {
-        super(context, inviter(context) + "想要邀请你加入", "http://m.shop.example/logo.png",
-                "http://m.shop.example/inviteNew?token=" + PrefHelper.getToken(context), "立即接受邀请,加入我的亲友团吧");
+        super(context, inviter(context) + "想要邀请你加入", "https://m.shop.example/logo.png",
+                "https://m.shop.example/inviteNew?token=" + PrefHelper.getToken(context), "立即接受邀请,加入我的亲友团吧");
     }
 
     private static String inviter(Context context) {

@@ -80,7 +80,7 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                 params.put("userId", String.valueOf(relation.getUserId()));
             }
         }
-        HttpUtils.post("http://shop.example/api/app/family/relation/edit", params, new OkHttpCallBack() {
+        HttpUtils.post("https://shop.example/api/app/family/relation/edit", params, new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A network failure reports onFailed with no message.
@@ -120,8 +120,8 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
     private void deleteRelation() {
         HashMap<String, String> params = new HashMap<>();
         params.put("relationId", String.valueOf(relation.getRelationId()));
-        LogUtils.logErrorMessage(HttpUtils.attachHttpGetParams("http://shop.example/api/app/family/relation/delete", params));
-        HttpUtils.get(HttpUtils.attachHttpGetParams("http://shop.example/api/app/family/relation/delete", params), new OkHttpCallBack() {
+        LogUtils.logErrorMessage(HttpUtils.attachHttpGetParams("https://shop.example/api/app/family/relation/delete", params));
+        HttpUtils.get(HttpUtils.attachHttpGetParams("https://shop.example/api/app/family/relation/delete", params), new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
@@ -200,7 +200,7 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
         params.put("nickName", family.getNickName());
         params.put("sex", family.getSex());
         params.put("userId", family.getUserId());
-        HttpUtils.post("http://shop.example/api/app/family/user/update", params, new OkHttpCallBack() {
+        HttpUtils.post("https://shop.example/api/app/family/user/update", params, new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String res) {
                 if (AppUtils.isEmpty(res)) {

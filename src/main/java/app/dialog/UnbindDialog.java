@@ -59,7 +59,7 @@ public class UnbindDialog extends Dialog implements View.OnClickListener {
         final Map<String, String> params = new HashMap<>();
         params.put("familyId", family.getFamilyId());
         params.put("userId", family.getUserId());
-        String url = "http://m.shop.example/api/app/family/user/unBanding";
+        String url = "https://m.shop.example/api/app/family/user/unBanding";
         LogUtils.logErrorMessage(HttpUtils.attachHttpGetParams(url, params));
         HttpUtils.get(HttpUtils.attachHttpGetParams(url, params), new OkHttpCallBack() {
             @Override

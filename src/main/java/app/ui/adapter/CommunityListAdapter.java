@@ -85,7 +85,7 @@ public class CommunityListAdapter extends BaseAdapter {
                         return;
                     }
                     Intent intent=new Intent(context,WebBaseActivity.class);
-                    intent.putExtra(WebBaseActivity.URL_EXTRA,"http://m.shop.example/detailDetach?id="+item.getContentId());
+                    intent.putExtra(WebBaseActivity.URL_EXTRA,"https://m.shop.example/detailDetach?id="+item.getContentId());
 
                     intent.putExtra(WebBaseActivity.TITLE_EXTRA,AppUtils.isEmpty(item.getTitle())?"星河优选":item.getTitle());
                     intent.putExtra(WebBaseActivity.CONTENT_EXTRA,AppUtils.isEmpty(item.getSummarize())?"来自星河优选的社区文章":item.getSummarize());
@@ -273,7 +273,7 @@ public class CommunityListAdapter extends BaseAdapter {
                     }
                     Intent intent=new Intent(context,WebBaseActivity.class);
 
-                    intent.putExtra(WebBaseActivity.URL_EXTRA,"http://m.shop.example/detailDetach?id="+item.getContentId());
+                    intent.putExtra(WebBaseActivity.URL_EXTRA,"https://m.shop.example/detailDetach?id="+item.getContentId());
 
                     intent.putExtra(WebBaseActivity.TITLE_EXTRA,AppUtils.isEmpty(item.getTitle())?"星河优选":item.getTitle());
                     intent.putExtra(WebBaseActivity.CONTENT_EXTRA,AppUtils.isEmpty(item.getSummarize())?"来自星河优选的社区文章":item.getSummarize());

@@ -130,7 +130,7 @@ public class ProductSearchAdapter extends BaseAdapter {
                     // page opens.
                     if (AppUtils.isFastClick()) return;
                     Intent intent = new Intent(context, WebBaseActivity.class);
-                    intent.putExtra(WebBaseActivity.URL_EXTRA, "http://m.shop.example/goodDetail?id=" + product.getGoodsId());
+                    intent.putExtra(WebBaseActivity.URL_EXTRA, "https://m.shop.example/goodDetail?id=" + product.getGoodsId());
                     context.startActivity(intent);
                 }
             });

@@ -96,7 +96,7 @@ public class CommunityTest {
         assertEquals(6, goods.getChildCount());
         idle(1000);
         goods.getChildAt(0).performClick();
-        assertEquals("http://m.shop.example/goodDetail?id=1",
+        assertEquals("https://m.shop.example/goodDetail?id=1",
                 shadowOf(home).getNextStartedActivity().getStringExtra(WebBaseActivity.URL_EXTRA));
     }
 

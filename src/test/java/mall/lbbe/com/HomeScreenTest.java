@@ -128,13 +128,13 @@ public class HomeScreenTest {
         idle(100);
         assertTab(home, 1, "FragmentMall");
         assertFalse(fragment(home, "FragmentHome").isVisible());
-        assertEquals("http://app.shop.example/pointsMall", mallUrl(home));
+        assertEquals("https://app.shop.example/pointsMall", mallUrl(home));
 
         tap(tab(home, 0));
         tap(((ViewGroup) fragment(home, "FragmentHome").getView().findViewById(R.id.layout_mall)).getChildAt(2));
         idle(100);
         assertTab(home, 1, "FragmentMall");
-        assertEquals("http://app.shop.example/pointsMall?cid=3", mallUrl(home));
+        assertEquals("https://app.shop.example/pointsMall?cid=3", mallUrl(home));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainTabs.fragmentCommunity));
         idle(100);
@@ -163,7 +163,7 @@ public class HomeScreenTest {
         assertTrue(gift instanceof GiftDialog && gift.isShowing());
         tap(gift.findViewById(R.id.btn));
         Intent web = shadowOf(again).getNextStartedActivity();
-        assertEquals("http://shop.example/giftList", web.getStringExtra(WebBaseActivity.URL_EXTRA));
+        assertEquals("https://shop.example/giftList", web.getStringExtra(WebBaseActivity.URL_EXTRA));
         assertEquals(1, web.getIntExtra(WebBaseActivity.COUPON_EXTRA, 0));
         settle();
     }
@@ -177,11 +177,11 @@ public class HomeScreenTest {
         idle(100);
         WebView page = fragment(home, "FragmentMall").getView().findViewById(R.id.webview);
         shadowOf(page).pushEntryToHistory(mallUrl(home)); // the history a WebView keeps of loaded pages
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app.shop.example/goodDetail?id=9");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://app.shop.example/goodDetail?id=9");
         shadowOf(page).pushEntryToHistory(mallUrl(home));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("http://app.shop.example/pointsMall", page.getUrl());
+        assertEquals("https://app.shop.example/pointsMall", page.getUrl());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

@@ -87,7 +87,7 @@ public class HomeTabTest {
         assertEquals("https://m.shop.example/vip", next(home).getStringExtra(WebBaseActivity.URL_EXTRA));
         tap(v.findViewById(R.id.mall));
         idle(100);
-        assertEquals("http://app.shop.example/pointsMall?cid=-10086", HomeScreenTest.mallUrl(home));
+        assertEquals("https://app.shop.example/pointsMall?cid=-10086", HomeScreenTest.mallUrl(home));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ProfileTest {
     /** The seed user's record as the server holds it now. */
     private static String serverUser() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://m.shop.example/api/app/user/getInfo").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://m.shop.example/api/app/user/getInfo").openConnection();
             c.setRequestProperty("Authorization", TestSupport.SEED_TOKEN);
             return new String(c.getInputStream().readAllBytes(), UTF_8);
         } catch (IOException e) {

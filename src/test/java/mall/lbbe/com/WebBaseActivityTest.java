@@ -40,7 +40,7 @@ import mall.lbbe.com.network.JSInterface;
 
 @RunWith(AppTestRunner.class)
 public class WebBaseActivityTest {
-    private static final String POST = "http://m.shop.example/detailDetach?id=3";
+    private static final String POST = "https://m.shop.example/detailDetach?id=3";
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +74,7 @@ public class WebBaseActivityTest {
     /** The user's share task as the server keeps it. */
     private static boolean shareReported() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/api/app/user/integral/task").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/api/app/user/integral/task").openConnection();
             c.setRequestProperty("Authorization", TestSupport.SEED_TOKEN);
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"share\":true");
@@ -118,7 +118,7 @@ public class WebBaseActivityTest {
         assertEquals(0, TestSupport.callsInFlight());
 
         TestSupport.login(TestSupport.SEED_TOKEN);
-        for (String link : new String[] {"http://m.shop.example/vip", "http://m.shop.example/detailDetach?id="}) {
+        for (String link : new String[] {"https://m.shop.example/vip", "https://m.shop.example/detailDetach?id="}) {
             WebBaseActivity b = open(page(link).putExtra(WebBaseActivity.TITLE_EXTRA, "会员"));
             share(b, R.id.layout_wx);
             assertEquals(link, shared(Wechat.NAME).get("url"));
@@ -146,7 +146,7 @@ public class WebBaseActivityTest {
         js.startNewPage("goodDetail?id=7", true);
         WebBaseActivity next = open(shadowOf(a).getNextStartedActivity());
         assertEquals(AppConstants.JAVA_URL_H5 + "goodDetail?id=7", web(next).getLastLoadedUrl());
-        assertEquals("http://shop.example", web(next).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals("https://shop.example", web(next).getLastAdditionalHttpHeaders().get("Referer"));
 
         js.openPhoneCall();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_call));
@@ -179,7 +179,7 @@ public class WebBaseActivityTest {
     @Test
     public void appLinksGoToTheSystemAndOthersStayInThePage() {
         WebBaseActivity a = open(page(AppConstants.URL_VIP).putExtra(WebBaseActivity.REFER_EXTRA, true));
-        assertEquals("http://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals("https://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));
         WebViewClient client = web(a).getWebViewClient();
         WebView view = a.findViewById(R.id.webview);
         assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
@@ -188,7 +188,7 @@ public class WebBaseActivityTest {
         assertEquals("weixin://wap/pay?prepayid=1", sys.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(view, AppConstants.URL_ORDERLIST));
         assertEquals(AppConstants.URL_ORDERLIST, web(a).getLastLoadedUrl());
-        assertEquals("http://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals("https://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         web(a).setCanGoBack(true);

@@ -96,7 +96,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("code", mYzm.getText().toString().trim());
         params.put("phone", mPhoneNum.getText().toString().trim());
-        HttpUtils.post("http://m.shop.example/api/app/user/bandingPhone", params, new OkHttpCallBack() {
+        HttpUtils.post("https://m.shop.example/api/app/user/bandingPhone", params, new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, final String result) {
                 hideProgress();
@@ -182,7 +182,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (!tv_get_yzm.isSelected()) return;
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("phone", phone);
-        String yzmUrl = HttpUtils.attachHttpGetParams("http://m.shop.example/api/sms/send/banding", params);
+        String yzmUrl = HttpUtils.attachHttpGetParams("https://m.shop.example/api/sms/send/banding", params);
         LogUtils.logError("BindPhoneActivity", "url" + yzmUrl);
         HttpUtils.get(yzmUrl, new OkHttpCallBack() {
             @Override
@@ -315,7 +315,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         params.put("openId", wxOpenId);
         params.put("code", mYzm.getText().toString().trim());
         params.put("phone", mPhoneNum.getText().toString().trim());
-        HttpUtils.post("http://m.shop.example/api/app/wechat/login", params, new OkHttpCallBack() {
+        HttpUtils.post("https://m.shop.example/api/app/wechat/login", params, new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, final String result) {
                 // the response carries the login token, so its body is not logged
@@ -397,12 +397,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_1:
                 intent = new Intent(this, WebBaseActivity.class);
-                intent.putExtra(WebBaseActivity.URL_EXTRA, "http://m.shop.example/agreement?type=1");
+                intent.putExtra(WebBaseActivity.URL_EXTRA, "https://m.shop.example/agreement?type=1");
                 startActivity(intent);
                 break;
             case R.id.tv_2:
                 intent = new Intent(this, WebBaseActivity.class);
-                intent.putExtra(WebBaseActivity.URL_EXTRA, "http://m.shop.example/agreement?type=2");
+                intent.putExtra(WebBaseActivity.URL_EXTRA, "https://m.shop.example/agreement?type=2");
                 startActivity(intent);
                 break;
             default:

@@ -76,7 +76,7 @@ public class HotDetailActivity extends Activity {
         // the other breaks end-of-list detection.
         params.put("pageSize", 10);
 
-        String url = "http://shop-api.example/api/app/community/content/list";
+        String url = "https://shop-api.example/api/app/community/content/list";
         String newurl = HttpUtils.attachHttpGetParams(url, params);
         HttpUtils.get(newurl, new OkHttpCallBack() {
             @Override

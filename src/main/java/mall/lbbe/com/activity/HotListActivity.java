@@ -57,7 +57,7 @@ public class HotListActivity extends BaseActivity {
         params.put("pageNum", pageNum);
         // The page size of 10 must match the rows-size check in onSuccess.
         params.put("pageSize", 10);
-        String url = HttpUtils.attachHttpGetParams("http://shop-api.example/api/app/community/topic/list", params);
+        String url = HttpUtils.attachHttpGetParams("https://shop-api.example/api/app/community/topic/list", params);
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
             public void onFailure(Call request, IOException e) {

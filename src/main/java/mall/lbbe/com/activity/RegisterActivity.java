@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("phone", phone);
-        String url = HttpUtils.attachHttpGetParams("http://shop.example/api/sms/send/login", map);
+        String url = HttpUtils.attachHttpGetParams("https://shop.example/api/sms/send/login", map);
         LogUtils.logError("RegisterActivity", "url" + url);
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("code", mYzm.getText().toString().trim());
         map.put("username", mPhoneNum.getText().toString().trim());
-        HttpUtils.post("http://shop.example/api/app/phone/login", map, new OkHttpCallBack() {
+        HttpUtils.post("https://shop.example/api/app/phone/login", map, new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideLoading();
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("headImgUrl", headImgUrl);
         map.put("nickname", nickname);
         map.put("openId", openId);
-        HttpUtils.post("http://shop.example/api/app/wechat/login", map, new OkHttpCallBack() {
+        HttpUtils.post("https://shop.example/api/app/wechat/login", map, new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideLoading();
@@ -424,12 +424,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_1:
                 Intent intent = new Intent(this, WebBaseActivity.class);
-                intent.putExtra(WebBaseActivity.URL_EXTRA, "http://shop.example/agreement?type=1");
+                intent.putExtra(WebBaseActivity.URL_EXTRA, "https://shop.example/agreement?type=1");
                 startActivity(intent);
                 break;
             case R.id.tv_2:
                 Intent intent2 = new Intent(this, WebBaseActivity.class);
-                intent2.putExtra(WebBaseActivity.URL_EXTRA, "http://shop.example/agreement?type=2");
+                intent2.putExtra(WebBaseActivity.URL_EXTRA, "https://shop.example/agreement?type=2");
                 startActivity(intent2);
                 break;
         }

@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadHotTopics() {
 
         // UI changes from this callback are posted with runOnUiThread.
-        HttpUtils.get("http://shop.example/api/app/community/topic/list", new OkHttpCallBack() {
+        HttpUtils.get("https://shop.example/api/app/community/topic/list", new OkHttpCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);

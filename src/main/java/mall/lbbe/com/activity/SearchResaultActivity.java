@@ -313,7 +313,7 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
         }
         // The size of 10 must match the "< 10" last-page checks in handleSearchData.
         parameters.put("pageSize", 10);
-        String url = HttpUtils.attachHttpGetParams("http://shop.example/api/app/index/search/list", parameters);
+        String url = HttpUtils.attachHttpGetParams("https://shop.example/api/app/index/search/list", parameters);
         // The callback keeps this keyword and refresh flag, so the reply is applied with the
         // values it was sent with.
         final SearchResultCallback searchCallback = new SearchResultCallback(this, search, isRefresh);

@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
     };
 
     private void requestStartPage () {
-        String url = "http://m.shop.example/api/app/index/startPage";
+        String url = "https://m.shop.example/api/app/index/startPage";
         HttpUtils.get(url, new OkHttpCallBack(){
 
             @Override

@@ -72,7 +72,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (!AppUtils.isNetworkAvailable(this)) return;
         if (!PrefHelper.isLoggedIn(this, false)) return;
         LogUtils.logError("test", "getUserInfo");
-        String url = "http://m.shop.example/api/app/user/getInfo";
+        String url = "https://m.shop.example/api/app/user/getInfo";
         HttpUtils.get(url, new OkHttpCallBack(){
 
             @Override public void onSuccess(Call call, String response) {
@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void uploadAvatar(String path) {
         LogUtils.logError("path", path);
-        String url = "http://m.shop.example/api/app/user/avatar/upload";
+        String url = "https://m.shop.example/api/app/user/avatar/upload";
         HttpUtils.postImg(url, path, new OkHttpCallBack() {
             @Override
             public void onSuccess(Call mCall, String response) {
@@ -154,7 +154,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         LogUtils.logError("updateUserInfo", edit_name.getText().toString().trim() + " "
                 + tv_sr.getText() + " " + gender);
 
-        String url = "http://m.shop.example/api/app/user/update";
+        String url = "https://m.shop.example/api/app/user/update";
         HttpUtils.post(url, params, new OkHttpCallBack() {
             @Override public void onSuccess(Call mCall, String response) {
                 if (AppUtils.isEmpty(response)) return;

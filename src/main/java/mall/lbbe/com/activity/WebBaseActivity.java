@@ -83,7 +83,7 @@ public class WebBaseActivity extends BaseActivity {
     private void loadStartUrl() {
         String url = getIntent().getStringExtra(URL_EXTRA);
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put("Referer", "http://shop.example");
+        extraHeaders.put("Referer", "https://shop.example");
         if (!AppUtils.isEmpty(url)) {
             if(useReferer || (url.contains("wx.tenpay.com"))){
                 mWebView.loadUrl(url, extraHeaders);
@@ -152,7 +152,7 @@ public class WebBaseActivity extends BaseActivity {
 
                 if(useReferer || (url.contains("wx.tenpay.com"))){
                     Map<String, String> extraHeaders = new HashMap<>();
-                    extraHeaders.put("Referer", "http://shop.example");
+                    extraHeaders.put("Referer", "https://shop.example");
                     view.loadUrl(url, extraHeaders);
                 } else {
                     view.loadUrl(url);

@@ -1,9 +1,9 @@
 package mall.lbbe.com.network;
 
 public class AppConstants {
-	public static final String JAVA_URL_H5 = "http://api.store.example/";
+	public static final String JAVA_URL_H5 = "https://api.store.example/";
 
-	public static final String JAVA_URL_API = "http://api.store.example";
+	public static final String JAVA_URL_API = "https://api.store.example";
 
 	// 登录
 	public static final String JAVA_LOGIN = JAVA_URL_API + "/api/app/phone/login";
@@ -106,10 +106,10 @@ public class AppConstants {
 	public static final String JAVA_PRODUCT_CATEGORY = JAVA_URL_API + "/api/app/index/shopCategory";
 
 	// 消费记录
-	public static final String JAVA_GET_CONSUMPTION_COUNT = "http://api.store.example/api/app/shop/coupon/consumption/getCount";
+	public static final String JAVA_GET_CONSUMPTION_COUNT = "https://api.store.example/api/app/shop/coupon/consumption/getCount";
 
 	// 查询用户等级
-	public static final String JAVA_GET_USER_LEVEL = "http://api.store.example/api/app/user/grade";
+	public static final String JAVA_GET_USER_LEVEL = "https://api.store.example/api/app/user/grade";
 
 
 	public static final String URL_COMMUNITY_DETAIL = JAVA_URL_H5 + "detailDetach";
