@@ -116,6 +116,11 @@ public class HomeScreenTest {
         assertTrue(splash.isFinishing());
         idle(6000);
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        Activity early = launch(); // skipped before the countdown has started
+        tap(early.findViewById(R.id.tv_skip));
+        assertEquals(HomeActivity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
+        settle();
     }
 
     @Test
@@ -165,6 +170,16 @@ public class HomeScreenTest {
         Intent web = shadowOf(again).getNextStartedActivity();
         assertEquals("https://shop.example/giftList", web.getStringExtra(WebBaseActivity.URL_EXTRA));
         assertEquals(1, web.getIntExtra(WebBaseActivity.COUPON_EXTRA, 0));
+        settle();
+    }
+
+    @Test
+    public void plainLaunchOpensHomeTabWithItsCouponAndBackWarns() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.await(50, () -> ShadowDialog.getLatestDialog() != null);
+        assertTab(home, 0, "FragmentHome");
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         settle();
     }
 

@@ -2,6 +2,7 @@ package mall.lbbe.com;
 
 import static mall.lbbe.com.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,8 +66,15 @@ public class ReportPdfTest {
         pdf.delete();
         Intent open = viewReport(0);
         ActivityController<PdfViewActivity> controller = Robolectric.buildActivity(PdfViewActivity.class, open);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         PdfViewActivity first = controller.create().get();
         assertEquals("李梅的检测报告", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        // the first open asks for storage and waits for the answer
+        assertFalse(first.isFinishing());
+        assertEquals(101, shadowOf(first).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        first.onRequestPermissionsResult(101, storage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, first.findViewById(R.id.layout).getVisibility());
         assertEquals("", page(first));
         controller.start().resume().visible();

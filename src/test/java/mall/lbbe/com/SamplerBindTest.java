@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import mall.lbbe.com.activity.DeviceSetActivity;
@@ -95,7 +98,8 @@ public class SamplerBindTest {
 
     @Test
     public void inputNumScreenTakesTenCharactersAndSwitchesFlashlight() {
-        Activity in = Robolectric.buildActivity(InputNumActivity.class).setup().get();
+        ActivityController<InputNumActivity> c = Robolectric.buildActivity(InputNumActivity.class).setup();
+        Activity in = c.get();
         View ok = in.findViewById(R.id.ok), flash = in.findViewById(R.id.iv_flashlight);
         type(in, R.id.edit, "LB2024999");
         assertFalse(ok.isSelected());
@@ -105,6 +109,12 @@ public class SamplerBindTest {
         assertTrue(flash.isSelected());
         tap(flash);
         assertFalse(flash.isSelected());
+        // leaving the screen frees the camera for the scanner; coming back opens it again
+        Camera camera = (Camera) ReflectionHelpers.getStaticField(InputNumActivity.FlashController.class, "camera");
+        c.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        c.resume();
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getStaticField(InputNumActivity.FlashController.class, "camera")).isReleased());
         tap(ok);
         Intent set = shadowOf(in).getNextStartedActivity();
         assertEquals(DeviceSetActivity.class.getName(), set.getComponent().getClassName());

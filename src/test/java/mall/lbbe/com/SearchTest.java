@@ -136,5 +136,10 @@ public class SearchTest {
         type(r.findViewById(R.id.edit), "没有这个词");
         TestSupport.await(0, () -> r.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, count(r, R.id.product) + count(r, R.id.community));
+        // the goods tab finds 维生素 and the empty page no longer covers it
+        ((EditText) r.findViewById(R.id.edit)).setText("维生素");
+        ((TabLayout) r.findViewById(R.id.table_layout)).getTabAt(1).select();
+        TestSupport.await(0, () -> count(r, R.id.product) == 5);
+        assertEquals(View.GONE, r.findViewById(R.id.layout_empty).getVisibility());
     }
 }

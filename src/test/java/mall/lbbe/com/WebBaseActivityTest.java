@@ -182,6 +182,7 @@ public class WebBaseActivityTest {
         assertEquals("https://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));
         WebViewClient client = web(a).getWebViewClient();
         WebView view = a.findViewById(R.id.webview);
+        web(a).pushEntryToHistory(AppConstants.URL_VIP);
         assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
         Intent sys = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sys.getAction());
@@ -191,8 +192,9 @@ public class WebBaseActivityTest {
         assertEquals("https://shop.example", web(a).getLastAdditionalHttpHeaders().get("Referer"));
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        web(a).setCanGoBack(true);
+        web(a).pushEntryToHistory(AppConstants.URL_ORDERLIST);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(a.isFinishing());
+        assertEquals(AppConstants.URL_VIP, view.getUrl());
+        assertFalse(a.isFinishing());
     }
 }

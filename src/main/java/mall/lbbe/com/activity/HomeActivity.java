@@ -69,9 +69,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     long lastBackPressTime = 0;
 
     private void initViews(){
-        // Only an intent whose action equals MainTabs.fragmentHome selects a tab at creation.
-        // Otherwise currentTag stays unset until onResume or a click.
-        if(MainTabs.fragmentHome.equals(getIntent().getAction())){
+        // The home action, or no tab stored yet, opens the home tab at creation. Otherwise
+        // onResume shows the stored tab.
+        if(MainTabs.fragmentHome.equals(getIntent().getAction()) || MyApplication.getCurrentTag() == null){
             switchTab("FragmentHome");
             highlightTab(layout_home);
         }

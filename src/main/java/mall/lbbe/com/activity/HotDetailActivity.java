@@ -82,24 +82,30 @@ public class HotDetailActivity extends Activity {
             @Override
             public void onFailure(Call request, IOException e) {
                 super.onFailure(request, e);
-                mRefreshview.stopRefresh();
-                mRefreshview.setLoadComplete(true);
+                // Replies arrive on a worker thread; the refresh view is changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefreshview.stopRefresh();
+                        mRefreshview.setLoadComplete(true);
+                    }
+                });
             }
 
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
+                    onFailure(call, null);
                     return;
                 }
                 final CommunityBean bean = new Gson().fromJson(response, CommunityBean.class);
 
 
-                LogUtils.logError("test labelId" + topicId, (bean != null) + " " + (bean.getRows() != null));
+                LogUtils.logError("test labelId" + topicId, (bean != null) + " " + (bean != null && bean.getRows() != null));
 
                 if (bean == null ||
                         bean.getRows() == null) {
-                    mRefreshview.stopRefresh();
-                    mRefreshview.setLoadComplete(true);
+                    onFailure(call, null);
                     return;
                 }
                 // View and adapter changes must happen on the UI thread, so the list update is

@@ -63,21 +63,27 @@ public class HotListActivity extends BaseActivity {
             public void onFailure(Call request, IOException e) {
                 super.onFailure(request, e);
                 LogUtils.logErrorMessage("search failed" + (e == null ? "" : e.toString()));
-                mRefreshview.stopRefresh();
-                mRefreshview.setLoadComplete(true);
+                // Replies arrive on a worker thread; the refresh view is changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefreshview.stopRefresh();
+                        mRefreshview.setLoadComplete(true);
+                    }
+                });
             }
 
             @Override
             public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
+                    onFailure(call, null);
                     return;
                 }
                 LogUtils.logError("getHotList", response);
                 final HotListBean bean = new Gson().fromJson(response, HotListBean.class);
                 if (bean == null ||
                         bean.getRows() == null) {
-                    mRefreshview.stopRefresh();
-                    mRefreshview.setLoadComplete(true);
+                    onFailure(call, null);
                     return;
                 }
                 runOnUiThread(new Runnable() {

@@ -105,9 +105,24 @@ public class InputNumActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Opens the camera again after onPause released it.
+        FlashController.getInstance();
+        iv_flash.setSelected(flashHelper.torchOn);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Frees the camera, torch included, for the scan screen that may open next.
+        flashHelper.releaseCamera();
+    }
+
     /**
-     * Process-wide singleton. instance, camera and torchOn are all static, so torch state carries
-     * across screens.
+     * Process-wide singleton. instance, camera and torchOn are all static; releasing the camera
+     * turns the torch off.
      */
     public static class FlashController {
         private static FlashController instance;
@@ -143,6 +158,7 @@ public class InputNumActivity extends BaseActivity implements View.OnClickListen
                 camera.release();
             }
             camera = null;
+            torchOn = false;
         }
 
         public void toggleFlash() {
@@ -164,12 +180,12 @@ public class InputNumActivity extends BaseActivity implements View.OnClickListen
                 }
                 camera.setParameters(params);
             } catch (Exception e) {
-                // On any exception the camera is released and set to null, then control falls
-                // through to the flip of torchOn.
+                // On any exception the camera is released and set to null, which leaves the
+                // torch off.
                 releaseCamera();
+                return;
             }
-            // Reached after a successful change or an exception, but not after the early returns
-            // above.
+            // Reached after a successful change, but not after the early returns above.
             torchOn = !torchOn;
 
         }

@@ -85,10 +85,13 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
       for (String perm : perms) {
         if (this.getApplicationContext().checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
           requestPermissions(perms, 101);// 请求Sd卡存储授权,权限编码(参考Api文档对对应权限的描述授权请求权限onRequestPermissionsResult)
+          return;// onRequestPermissionsResult downloads or finishes on the user's answer
         } else {
           permissionGranted = true;// 有权限
         }
       }
+    } else {
+      permissionGranted = true;// below API 23 the permissions come with the install
     }
     if (permissionGranted) {
       downloadReport();
@@ -111,10 +114,13 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
         permissionGranted = false;
         ToastUtils.show2("文件访问授权未打开");
         this.finish();
+        return;
       } else {
         permissionGranted = true;// 获取权限后，
-        downloadReport();
       }
+    }
+    if (permissionGranted) {
+      downloadReport();// once, after every permission asked for was granted
     }
   }
 }

@@ -238,6 +238,7 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
                 break;
             case 1://商品
                 tabType = 1;
+                layout_empty.setVisibility(View.GONE); // only the combined tab shows the empty page
                 layout_product.setVisibility(View.VISIBLE);
                 layout_community.setVisibility(View.GONE);
                 layout_community_title.setVisibility(View.GONE);
@@ -245,6 +246,7 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2://社区
                 tabType = 2;
+                layout_empty.setVisibility(View.GONE);
                 layout_product.setVisibility(View.GONE);
                 layout_community.setVisibility(View.VISIBLE);
                 layout_community_title.setVisibility(View.GONE);

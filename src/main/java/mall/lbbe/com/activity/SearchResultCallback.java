@@ -32,14 +32,21 @@ class SearchResultCallback extends OkHttpCallBack {
     public void onFailure(Call call, IOException e) {
         super.onFailure(call, e);
         LogUtils.logErrorMessage("search failed" + ((e == null) ? "" : e.toString()));
-        activity.mRefreshview.stopRefresh();
-        activity.mRefreshview.setLoadComplete(true);
+        // Runs on a worker thread; the refresh view is changed on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.mRefreshview.stopRefresh();
+                activity.mRefreshview.setLoadComplete(true);
+            }
+        });
     }
 
     @Override
     public void onSuccess(Call call, String response) {
-        // An empty body returns without touching the refresh view.
+        // An empty body ends the loading as a failure does.
         if (AppUtils.isEmpty(response)) {
+            onFailure(call, null);
             return;
         }
         LogUtils.logError("search", response);
@@ -50,8 +57,7 @@ class SearchResultCallback extends OkHttpCallBack {
             activity.runOnUiThread(new ShowResultRunnable(this, searchBean));
 
         } else {
-            activity.mRefreshview.stopRefresh();
-            activity.mRefreshview.setLoadComplete(true);
+            onFailure(call, null);
         }
     }
 

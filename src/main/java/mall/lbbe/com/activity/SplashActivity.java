@@ -104,7 +104,7 @@ public class SplashActivity extends Activity {
             @Override public void onClick(View view) {
                 if (AppUtils.isFastClick()) return;
                 goHome();
-                countDownTimer.cancel();
+                if (countDownTimer != null) countDownTimer.cancel(); // not started before the start page replies
                 handler.removeMessages(1);
             }
         });

@@ -190,7 +190,7 @@ public class WebBaseActivity extends BaseActivity {
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-            finish(); return true;
+            mWebView.goBack(); return true;
         }
         return super.onKeyDown(keyCode, event);
     }
