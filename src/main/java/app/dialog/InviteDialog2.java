@@ -13,7 +13,7 @@ public class InviteDialog2 extends InviteDialog {
 
     public InviteDialog2(Activity context) {
         super(context, inviter(context) + "想要邀请你加入", "https://m.shop.example/logo.png",
-                "https://m.shop.example/inviteNew?token=" + PrefHelper.getToken(context), "立即接受邀请,加入我的亲友团吧");
+                "https://m.shop.example/inviteNew", "立即接受邀请,加入我的亲友团吧");
     }
 
     private static String inviter(Context context) {

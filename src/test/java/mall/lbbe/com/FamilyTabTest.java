@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.InviteDialog2;
 import app.fragment.MainTabs;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.InviteActivity;
 import mall.lbbe.com.activity.RegisterActivity;
@@ -99,6 +101,12 @@ public class FamilyTabTest {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Taps WeChat in the open invite sheet; the link it shared. */
+    private static Object sharedLink() {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_wx));
+        return ShareSDK.getPlatform(Wechat.NAME).getLastShare().toMap().get("url");
+    }
+
     @Test
     public void showsTheUsersReportsMembersRelationsAndPoints() {
         TestSupport.login(TestSupport.SEED_TOKEN);
@@ -111,10 +119,13 @@ public class FamilyTabTest {
         assertEquals(ScanQRBindActivity.class.getName(), started(home));
         tap(tab.findViewById(R.id.layout_invite));
         assertTrue(ShadowDialog.getLatestDialog() instanceof InviteDialog2);
+        assertEquals("https://m.shop.example/inviteNew", sharedLink());
         itemClick(relations, 1);
         Intent invite = shadowOf(home).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("妈妈", ((RelationBean.Relation) invite.getSerializableExtra("data")).getName());
+        tap(Robolectric.buildActivity(InviteActivity.class, invite).setup().get().findViewById(R.id.layout_invite));
+        assertEquals("https://m.shop.example/inviteNew?relationId=2", sharedLink());
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import org.junit.Before;
@@ -205,6 +206,7 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(Gallery.picture())) {
             Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        byte[] original = Files.readAllBytes(Gallery.picture().toPath());
         Robolectric.buildContentProvider(Gallery.class).create("media");
 
         UserInfoActivity u = Robolectric.setupActivity(UserInfoActivity.class);
@@ -215,5 +217,6 @@ public class ProfileTest {
         shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         TestSupport.await(0, () -> serverUser().contains("/files/avatar/1-1.png"));
+        assertArrayEquals(original, Files.readAllBytes(Gallery.picture().toPath()));
     }
 }

@@ -32,6 +32,7 @@ import app.util.PhotoUtils;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.PdfActivity;
 import mall.lbbe.com.activity.PdfViewActivity;
+import mall.lbbe.com.mode.ReportBean;
 
 @RunWith(AppTestRunner.class)
 public class ReportPdfTest {
@@ -75,6 +76,21 @@ public class ReportPdfTest {
 
         // the stored file is shown at once, with no download
         assertEquals("1/3", page(Robolectric.buildActivity(PdfViewActivity.class, open).create().get()));
+    }
+
+    /** A report the server answers with 404, and one on a port nothing answers: no file is kept. */
+    @Test
+    public void failedDownloadSaysSoAndKeepsNoFile() {
+        for (String url : new String[] {"https://m.shop.example/files/report/LB20240009.doc",
+                "https://m.shop.example:8443/files/report/LB20240008.pdf"}) {
+            ShadowToast.reset();
+            ReportBean.Report report = new ReportBean.Report(9, "13800138000", "儿子", url, "LB20240009", "王小宝", "0");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), PdfViewActivity.class).putExtra("url", report);
+            Activity a = Robolectric.buildActivity(PdfViewActivity.class, open).setup().get();
+            TestSupport.await(0, () -> a.findViewById(R.id.layout).getVisibility() == View.GONE);
+            assertEquals("报告加载失败.", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, new File(PhotoUtils.REPORT_DIR + url.substring(url.lastIndexOf('/') + 1)).length());
+        }
     }
 
     @Test

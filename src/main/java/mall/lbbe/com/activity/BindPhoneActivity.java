@@ -191,9 +191,17 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                 if (AppUtils.isEmpty(result)) return;
                 Gson gson = new Gson();
-                YZMBean yzmBean = gson.fromJson(result, YZMBean.class);
+                final YZMBean yzmBean = gson.fromJson(result, YZMBean.class);
                 if (yzmBean != null) {
                     LogUtils.logError("BindPhoneActivity", yzmBean.getMsg() + "");
+                    if (yzmBean.getCode() != 200) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show2(AppUtils.isEmpty(yzmBean.getMsg()) ? "验证码发送失败,请稍后再试" : yzmBean.getMsg());
+                            }
+                        });
+                    }
                 }
             }
 

@@ -15,7 +15,7 @@ import mall.lbbe.com.mode.RelationBean;
 public class InviteActivity extends BaseActivity {
 
   private String logoUrl = "https://m.shop.example/logo.png";//图标
-  private String inviteUrl = "https://m.shop.example/inviteNew?token=" + PrefHelper.getToken(this) + "&relationId=";
+  private String inviteUrl = "https://m.shop.example/inviteNew?relationId=";
   private RelationBean.Relation relation;
   private String shareText = "立即接受邀请,加入我的亲友团吧";
 

@@ -128,9 +128,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (AppUtils.isEmpty(result)) {
                     return;
                 }
-                YZMBean yzmBean = new Gson().fromJson(result, YZMBean.class);
-                if (yzmBean != null) {
-
+                final YZMBean yzmBean = new Gson().fromJson(result, YZMBean.class);
+                if (yzmBean != null && yzmBean.getCode() != 200) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show2(AppUtils.isEmpty(yzmBean.getMsg()) ? "验证码发送失败,请稍后再试" : yzmBean.getMsg());
+                        }
+                    });
                 }
             }
         });

@@ -36,6 +36,7 @@ import app.util.AppUtils;
 
 import okhttp3.Call;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -230,7 +231,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             ImageLoader.loadLocalImage(UserInfoActivity.this, img_path, iv_head);
                             Bitmap thumbnail = PhotoUtils.decodeFile(img_path);
                             if (PhotoUtils.isLargeEnough(thumbnail)) {
-                                PhotoUtils.compressImage(img_path, 100, img_path);
+                                // The compressed copy goes to the app's own folder; the gallery file stays as it is
+                                String copy = PhotoUtils.IMAGE_DIR + new File(img_path).getName();
+                                StorageUtils.createDirs(PhotoUtils.IMAGE_DIR);
+                                PhotoUtils.compressImage(img_path, 100, copy);
+                                img_path = copy;
                             }
                             uploadAvatar(img_path);
                         }

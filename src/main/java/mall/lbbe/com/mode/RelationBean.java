@@ -56,10 +56,10 @@ public class RelationBean {
     }
 
     /**
-     * Relation is a non-static inner class. It holds a hidden reference to its enclosing
-     * RelationBean and can only be created through one.
+     * Relation is a static nested class: it holds no reference to a RelationBean, so it
+     * serializes on its own.
      */
-    public class Relation implements Serializable {
+    public static class Relation implements Serializable {
         private String createDate;
         private String name;
         private int relationId;

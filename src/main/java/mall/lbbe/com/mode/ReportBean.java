@@ -54,10 +54,10 @@ public class ReportBean {
     }
 
     /**
-     * Report is a non-static inner class, so each Report holds a reference to the ReportBean that
-     * created it.
+     * Report is a static nested class: it holds no reference to a ReportBean, so it serializes on
+     * its own.
      */
-    public class Report implements Serializable {
+    public static class Report implements Serializable {
 
         /**
          * samplerId (int) and samplerNo (String) are separate fields, and neither is derived from

@@ -62,6 +62,7 @@ public class HttpUtils {
         LogUtils.logError("downLoadFile", "fileName " + fileName + " fileUrl " + fileUrl + " destFileDir " + destFileDir);
         File file = StorageUtils.createFile(destFileDir + fileName);
         if (file == null) {
+            okHttpCallBack.onFailure(null, null);
             return;
         }
         // An already downloaded, non-empty file is reused
@@ -71,11 +72,15 @@ public class HttpUtils {
         }
 
         final File finalFile = file;
+        // The download goes to a side file and takes the file's name only when whole, so a broken
+        // one is never reused as the file
+        final File partFile = new File(file.getPath() + ".part");
         Request request = new Request.Builder().url(fileUrl).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logError(TAG, e.toString());
+                okHttpCallBack.onFailure(call, e);
             }
 
             @Override
@@ -88,7 +93,11 @@ public class HttpUtils {
                 try {
                     LogUtils.logError(TAG, "total------>" + response.body().contentLength());
                     is = response.body().byteStream();
-                    fos = new FileOutputStream(finalFile);
+                    // An error status brings the server's error page, not the file
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    fos = new FileOutputStream(partFile);
                     while (true) {
                         int len = is.read(buf);
                         if (len == -1) {
@@ -99,6 +108,9 @@ public class HttpUtils {
                         LogUtils.logError(TAG, "current------>" + current);
                     }
                     fos.flush();
+                    if (!partFile.renameTo(finalFile)) {
+                        throw new IOException("rename failed " + partFile);
+                    }
 
                     okHttpCallBack.onSuccess(call, finalFile.getPath());
                 } catch (IOException e) {

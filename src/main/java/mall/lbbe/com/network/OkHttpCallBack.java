@@ -3,6 +3,7 @@ package mall.lbbe.com.network;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -33,7 +34,17 @@ public abstract class OkHttpCallBack implements Callback {
 				if (str != null) {
 					LogUtils.logError("test", "onResponse str " + str);
 					Gson gson = new Gson();
-					HttpMode mode = gson.fromJson(str, HttpMode.class);
+					HttpMode mode;
+					try {
+						mode = gson.fromJson(str, HttpMode.class);
+					} catch (JsonParseException e) {
+						mode = null;
+					}
+					// An empty or non-JSON body is no reply
+					if (mode == null) {
+						onFailure(call, null);
+						return;
+					}
 					// 401 means the login expired, so the user has to log in again
 					if (mode.getCode() == 401) {
 						goRegisterPage();
@@ -44,6 +55,7 @@ public abstract class OkHttpCallBack implements Callback {
 					onFailure(call, null);
 				}
 			} else {
+				response.close();
 				onFailure(call, null);
 			}
 		}

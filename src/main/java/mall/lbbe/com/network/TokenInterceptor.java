@@ -26,7 +26,7 @@ public class TokenInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
         try {
@@ -37,6 +37,7 @@ public class TokenInterceptor implements Interceptor {
             }
         } catch (IOException e) {
             LogUtils.logError(TAG, "" + e.toString());
+            throw e;
         }
         return response;
 
