@@ -194,13 +194,13 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
         } catch (Exception e) {
 
         }
-        // Only the leap flag changes here. February's day count is rebuilt on the next month
-        // selection.
+        // The leap flag changes here, and the day list is rebuilt for the selected month.
         yearPicker.setOnSelectListener(new AlarmPickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 try {
                     leapYear = isLeapYear(Integer.parseInt(text));
+                    updateDayOptions(monthPicker.getResult());
                 } catch (Exception e) {
 
                 }

@@ -202,6 +202,12 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
         params.put("userId", family.getUserId());
         HttpUtils.post("https://shop.example/api/app/family/user/update", params, new OkHttpCallBack() {
             @Override
+            public void onFailure(Call call, IOException e) {
+                super.onFailure(call, e);
+                callback.onFailed(null);
+            }
+
+            @Override
             public void onSuccess(Call call, String res) {
                 if (AppUtils.isEmpty(res)) {
                     return;

@@ -16,7 +16,7 @@ public class ImageUriResolver {
     public static Uri resolveImageUri(Intent data, Context context) {
         Uri uri = data.getData();
         String type = data.getType();
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (uri.getScheme().equals("file") && type != null && (type.contains("image/"))) {
             String filePath = uri.getEncodedPath();
             if (filePath != null) {
                 // The media store stores plain paths, so percent-escapes are decoded before
@@ -38,6 +38,7 @@ public class ImageUriResolver {
                             .getInt(cur
                                     .getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
+                cur.close();
 
                 // 0 is the initial value and stays when no row matched.
                 if (dataIDX != 0) {

@@ -59,8 +59,9 @@ public class PhotoUtils {
     }
 
     /**
-     * Downsamples toward 1920x1080, then lowers JPEG quality until the output fits fileSize KB,
-     * and writes it to pathOutput. Returns false only when the input cannot be decoded.
+     * Downsamples toward 1920x1080, then lowers JPEG quality until the output fits fileSize KB or
+     * quality reaches 0, and writes it to pathOutput. Returns false when the input cannot be
+     * decoded or the output cannot be written.
      */
     public static boolean compressImage(String pathInput, int fileSize, String pathOutput) {
         LogUtils.logInfo("PhotoUtils", "图片处理开始..");
@@ -75,28 +76,28 @@ public class PhotoUtils {
         LogUtils.logInfo("PhotoUtils", "图片分辨率压缩后：" + baos.toByteArray().length / 1024 + "KB");
         // Example: a 1200 KB first pass cuts quality by 60 to 40. If that gives 600 KB, the next
         // cut is 20, to 20.
-        while (baos.toByteArray().length > (fileSize * 1024)) {
+        while (baos.toByteArray().length > (fileSize * 1024) && quality > 0) {
             int step = getCompressStep(baos.toByteArray().length / 1024);
             // Without the reset, the new JPEG would be appended to the previous bytes.
             baos.reset();
-            quality -= step;
+            quality = Math.max(quality - step, 0);
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             LogUtils.logInfo("PhotoUtils", "图片压缩后：" + baos.toByteArray().length / 1024 + "KB");
         }
         LogUtils.logInfo("PhotoUtils", "图片处理完成!" + baos.toByteArray().length / 1024 + "KB");
         // 生成file
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(pathOutput));
+        boolean written = true;
+        try (FileOutputStream fos = new FileOutputStream(new File(pathOutput))) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e1) {
             e1.printStackTrace();
+            written = false;
         }
         if (bmp != null) {
             bmp.recycle();
         }
-        return true;
+        return written;
     }
 
     /**

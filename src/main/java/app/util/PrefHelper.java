@@ -104,7 +104,11 @@ public class PrefHelper {
         "iconResource" }, "title=?",
         new String[] { context.getString(R.string.app_name) }, null);
     if (cursor != null && cursor.getCount() > 0) {
+      cursor.close();
       return true;
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     return false;
   }

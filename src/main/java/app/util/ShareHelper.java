@@ -4,6 +4,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -53,7 +54,7 @@ public class ShareHelper {
             // 错误时执行
             @Override
             public void onError(Platform p, int a, Throwable t) {
-                LogUtils.debug("ShareSDK", "onError ---->  分享失败" + t.getStackTrace().toString());
+                LogUtils.debug("ShareSDK", "onError ---->  分享失败" + Arrays.toString(t.getStackTrace()));
                 LogUtils.debug("ShareSDK", "onError ---->  分享失败" + t.getMessage());
             }
         });

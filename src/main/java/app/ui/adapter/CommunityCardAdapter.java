@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.util.AppUtils;
 import app.util.ImageLoader;
 import app.util.LogUtils;
@@ -97,6 +99,9 @@ public class CommunityCardAdapter extends RecyclerView.Adapter<CommunityCardAdap
 
         if (!AppUtils.isEmpty(item.getAvatar())) {
             ImageLoader.loadImage(context, item.getAvatar(), holder.avatarView);
+        } else {
+            Glide.with(context).clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.mipmap.icon_community_head_default);
         }
         // Only the content area opens the post, not the whole row. The listener is set again on
         // each bind, so recycled holders open their current item.

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import app.util.AppUtils;
 import app.util.ImageLoader;
 import app.util.SpanUtils;
@@ -212,6 +214,8 @@ public class CommunityListAdapter extends BaseAdapter {
                 }else{
                     holder.contentView.setText(content);
                 }
+            }else{
+                holder.contentView.setText("");
             }
 
 
@@ -258,6 +262,9 @@ public class CommunityListAdapter extends BaseAdapter {
 
             if(!AppUtils.isEmpty(item.getAvatar())){
                 ImageLoader.loadImage(context,item.getAvatar(),holder.avatarView);
+            }else{
+                Glide.with(context).clear(holder.avatarView);
+                holder.avatarView.setImageResource(R.mipmap.icon_community_head_default);
             }
 
 
@@ -331,6 +338,8 @@ public class CommunityListAdapter extends BaseAdapter {
                 }else{
                     holder.hotLayout.setVisibility(View.GONE);
                 }
+            }else{
+                holder.hotLayout.setVisibility(View.GONE);
             }
 
 

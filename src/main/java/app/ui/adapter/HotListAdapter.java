@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import app.util.AppUtils;
 import app.util.ImageLoader;
 
@@ -87,10 +89,12 @@ public class HotListAdapter extends BaseAdapter {
              // For example, discussNum 12 and readNum 340 show as "12转发 340阅读".
              holder.readView.setText(item.getDiscussNum()+"转发 "+item.getReadNum()+"阅读");
              holder.contentView.setText(AppUtils.isEmpty(item.getContent())?"":item.getContent());
-             // The logo is loaded only when its URL is not empty.
+             // The logo is loaded only when its URL is not empty; otherwise the old one is cleared.
              if(!AppUtils.isEmpty(item.getLogoUrl())){
 
                  ImageLoader.loadImage(context,item.getLogoUrl(),holder.logoView);
+             }else{
+                 Glide.with(context).clear(holder.logoView);
              }
         }
 

@@ -72,9 +72,11 @@ public class HotSearchAdapter extends BaseAdapter {
             } else {
                 holder.lineView.setVisibility(View.INVISIBLE);
             }
-            // An empty title leaves the text view unchanged.
+            // An empty title clears the text view.
             if (!AppUtils.isEmpty(hotItems.get(position).getTitle())) {
                 holder.titleView.setText(hotItems.get(position).getTitle());
+            } else {
+                holder.titleView.setText("");
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import app.util.AppUtils;
 import app.util.ImageLoader;
 import app.util.SpanUtils;
@@ -110,6 +112,8 @@ public class ProductSearchAdapter extends BaseAdapter {
                 } else {
                     holder.titleView.setText(title);
                 }
+            } else {
+                holder.titleView.setText("");
             }
             holder.soldView.setText("已售: " + product.getSold());
             holder.priceView.setText("¥" + product.getSellPrice());
@@ -119,6 +123,8 @@ public class ProductSearchAdapter extends BaseAdapter {
                 // "a.jpg".
                 String imgUrl = product.getImgUrls().contains(",") ? product.getImgUrls().split(",")[0] : product.getImgUrls();
                 ImageLoader.loadImage(context, imgUrl, holder.imageView);
+            } else {
+                Glide.with(context).clear(holder.imageView);
             }
             // The listener is replaced on every bind, so a recycled row opens the product it
             // currently shows.

@@ -30,6 +30,7 @@ import mall.lbbe.com.activity.InviteActivity;
 import mall.lbbe.com.activity.RegisterActivity;
 import mall.lbbe.com.activity.ScanQRBindActivity;
 import mall.lbbe.com.mode.RelationBean;
+import shopserver.ShopServer;
 
 @RunWith(AppTestRunner.class)
 public class FamilyTabTest {
@@ -133,6 +134,14 @@ public class FamilyTabTest {
         awaitRows(REPORTS, "[妈妈, 爸爸, 儿子]", "[妈妈, 儿子, 奶奶]");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
+        itemClick(members, 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.change_relation));
+        TestSupport.await(0, () -> TestSupport.callsInFlight() == 0);
+        synchronized (ShopServer.class) { // the connection drops before the server answers
+            saveIn("母亲");
+            TestSupport.dropCalls();
+            TestSupport.await(0, () -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
         itemClick(members, 0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.change_relation));
         saveIn("母亲");

@@ -20,14 +20,18 @@ import android.widget.TextView;
 
 import com.youth.banner.Banner;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import app.ui.adapter.CommunityListAdapter;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.RegisterActivity;
 import mall.lbbe.com.activity.ScanQRBindActivity;
 import mall.lbbe.com.activity.WebBaseActivity;
+import mall.lbbe.com.mode.CommunityListBeam;
 
 /** Job 3: the home tab's sections from the server, its paged community list and its links. */
 @RunWith(AppTestRunner.class)
@@ -56,6 +60,15 @@ public class HomeTabTest {
         assertEquals(View.VISIBLE, brand.getVisibility());
         tap(brand.getChildAt(0));
         assertEquals("https://m.shop.example/brand", next(home).getStringExtra(WebBaseActivity.URL_EXTRA));
+        // the video goes fullscreen and comes back to its place among the sections
+        View video = v.findViewById(R.id.jz_video);
+        ViewGroup sections = (ViewGroup) video.getParent();
+        int at = sections.indexOfChild(video), size = sections.getChildCount();
+        tap(video.findViewById(R.id.fullscreen));
+        assertEquals(home.getWindow().getDecorView(), video.getParent());
+        tap(video.findViewById(R.id.back));
+        assertEquals(at, sections.indexOfChild(video));
+        assertEquals(size, sections.getChildCount());
 
         ScrollView scroll = (ScrollView) ((ViewGroup) v.findViewById(R.id.refreshview)).getChildAt(0);
         for (int count : new int[] {20, 23}) { // 23 posts: pages of 10, 10 and 3
@@ -66,9 +79,19 @@ public class HomeTabTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         settle();
         assertEquals(23, lv.getAdapter().getCount());
-        View hot = lv.getChildAt(1).findViewById(R.id.layout_hot);
+        View row = lv.getChildAt(1), hot = row.findViewById(R.id.layout_hot);
         assertEquals(View.VISIBLE, hot.getVisibility());
         assertEquals(5, ((ViewGroup) hot.findViewById(R.id.layout_h)).getChildCount()); // pushFlag 2
+
+        // a refresh leaves one post with no summary or avatar, shown in the second row's view
+        ImageView face = row.findViewById(R.id.iv_user);
+        TestSupport.await(50, () -> shadowOf(face.getDrawable()).getCreatedFromResId() != R.mipmap.icon_community_head_default);
+        CommunityListAdapter posts = (CommunityListAdapter) lv.getAdapter();
+        posts.updateItems(Collections.singletonList(new CommunityListBeam("", "", "", 99, "新人", "", "", "", "")), true);
+        assertEquals(row, posts.getView(0, row, lv));
+        assertEquals("", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals(R.mipmap.icon_community_head_default, shadowOf(face.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, hot.getVisibility());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -175,7 +177,7 @@ public class ProfileTest {
     /** The device's gallery: whatever picture it is asked about is the one file in DCIM. */
     public static class Gallery extends ContentProvider {
         static File picture() {
-            return new File(Environment.getExternalStorageDirectory(), "DCIM/pic.png");
+            return new File(Environment.getExternalStorageDirectory(), "DCIM/pic.jpg");
         }
 
         @Override public boolean onCreate() { return true; }
@@ -196,14 +198,17 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromGalleryIsUploaded() throws IOException {
         TestSupport.login(TestSupport.SEED_TOKEN);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery.picture().getParentFile().mkdirs();
+        // a detailed photo: over 100 KB even at the lowest JPEG quality
+        int[] pixels = new Random(1).ints(2560 * 1440).toArray();
         try (FileOutputStream out = new FileOutputStream(Gallery.picture())) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(pixels, 2560, 1440, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         Robolectric.buildContentProvider(Gallery.class).create("media");
 
@@ -212,6 +217,8 @@ public class ProfileTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.local_picture));
         ShadowActivity.IntentForResult pick = shadowOf(u).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // a gallery that answers with a file uri and no MIME type
+        shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Gallery.picture())));
         shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         TestSupport.await(0, () -> serverUser().contains("/files/avatar/1-1.png"));

@@ -84,11 +84,20 @@ public final class TestSupport {
 
     /** Requests the app has handed to its OkHttp client and that have not finished yet. */
     public static int callsInFlight() {
+        Dispatcher d = dispatcher();
+        return d.runningCallsCount() + d.queuedCallsCount();
+    }
+
+    /** The connection drops: each request in flight fails with an IOException. */
+    public static void dropCalls() {
+        dispatcher().cancelAll();
+    }
+
+    private static Dispatcher dispatcher() {
         try {
             Field client = HttpUtils.class.getDeclaredField("mOkHttpClient");
             client.setAccessible(true);
-            Dispatcher d = ((OkHttpClient) client.get(null)).dispatcher();
-            return d.runningCallsCount() + d.queuedCallsCount();
+            return ((OkHttpClient) client.get(null)).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

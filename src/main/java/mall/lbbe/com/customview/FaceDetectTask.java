@@ -45,6 +45,7 @@ class FaceDetectTask implements Runnable {
         }
         // Detection runs on a copy at most 256 px wide. For example, a 1024 px width gives scale
         // 0.25.
+        scale = 1.0f;
         if (helper.bitmap.getWidth() > 256) {
             scale = 256f / helper.bitmap.getWidth();
         }
@@ -77,7 +78,7 @@ class FaceDetectTask implements Runnable {
 
             @Override
             public void run() {
-                helper.faceFound = faceCount > 1 ? true : false;
+                helper.faceFound = faceCount > 0 ? true : false;
                 initCropArea();
                 helper.cropView.invalidate();
                 if (helper.cropView.highlights.size() > 0) {

@@ -85,12 +85,13 @@ public class JzvdStdVolume extends JzvdStd {
         gobakFullscreenTime = System.currentTimeMillis();
         ViewGroup vpdecor = (ViewGroup) JZUtils.scanForActivity(jzvdContext).getWindow().getDecorView();
         vpdecor.removeView(this);
-        // The last container is cleared before this view is added back at its recorded index.
-        Jzvd.CONTAINER_LIST.getLast().removeAllViews();
+        // The stand-in clone at the recorded index of the last container is replaced by this view,
+        // and that last container is dropped from the list.
+        Jzvd.CONTAINER_LIST.getLast().removeViewAt(blockIndex);
         ViewGroup vp = (Jzvd.CONTAINER_LIST.getLast());
         if (Jzvd.CONTAINER_LIST.getLast() != null) {
             vp.addView(this, blockIndex, blockLayoutParams);
-            Jzvd.CONTAINER_LIST.pop();
+            Jzvd.CONTAINER_LIST.removeLast();
         }
 
         setScreenNormal();

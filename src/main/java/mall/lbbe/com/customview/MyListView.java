@@ -48,9 +48,9 @@ public class MyListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // With no refresh view or an empty adapter, touches pass straight through.
+        // With no refresh view or a missing or empty adapter, touches pass straight through.
         if (refreshView == null) return super.dispatchTouchEvent(ev);
-        if (getAdapter().getCount() == 0) return super.dispatchTouchEvent(ev);
+        if (getAdapter() == null || getAdapter().getCount() == 0) return super.dispatchTouchEvent(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 // The parent gets the gesture when pulling down at the top (first item visible,
