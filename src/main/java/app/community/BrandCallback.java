@@ -20,7 +20,7 @@ class BrandCallback extends OkHttpCallBack{
 
     @Override
     public void onSuccess(Call call, String jsonstr) {
-        if (AppUtils.isEmpty(jsonstr)) {
+        if (AppUtils.isEmpty(jsonstr) || home.getActivity() == null) {
             return;
         }
         Gson gson = new Gson();
@@ -28,7 +28,7 @@ class BrandCallback extends OkHttpCallBack{
         final BrandBean bean = gson.fromJson(jsonstr, BrandBean.class);
 
         // An empty row list or an empty image URL leaves the brand card as it was.
-        if (bean == null || bean.getRows().size() <= 0) {
+        if (bean == null || bean.getRows() == null || bean.getRows().size() <= 0) {
             return;
         }
         final BrandBean.Brand brand = bean.getRows().get(0);

@@ -264,7 +264,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onSuccess(Call call, String json) {
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("search hot", json);
@@ -287,7 +287,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(Call call, String json) {
                 LogUtils.logError("test", json);
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
@@ -319,7 +319,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         HttpUtils.get("https://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
@@ -357,7 +357,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         HttpUtils.get("https://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
@@ -385,7 +385,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         HttpUtils.get("https://m.shop.example/api/app/shop/goods/recommend/list", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
@@ -460,7 +460,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         if (pager != null) {
             loadLabels();
             pager.setCurrentItem(messageTabIndex);
-        } else {
+        }
+        // Until the labels give the tab its index, bindTabs selects it when they come.
+        if (messageTabIndex < 0) {
             pendingSelect = true;
         }
     }

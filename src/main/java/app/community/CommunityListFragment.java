@@ -35,13 +35,27 @@ public class CommunityListFragment extends BaseFragment {
     private XRefreshView refreshView;
     private int pageNum = 1;
     private int labelId;
-    private Activity activity;
     private CommunityCardAdapter adapter;
+
+    public CommunityListFragment() {
+    }
 
     public CommunityListFragment(int labelId, Activity activity) {
         this.labelId = labelId;
-        this.activity = activity;
         adapter = new CommunityCardAdapter(new ArrayList<>(),activity);
+        Bundle args = new Bundle();
+        args.putInt("labelId", labelId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system makes the fragment again with the empty constructor: the label comes from its arguments.
+        labelId = getArguments().getInt("labelId");
+        if (adapter == null) {
+            adapter = new CommunityCardAdapter(new ArrayList<>(), getActivity());
+        }
     }
 
     private void loadData(boolean reset) {
@@ -58,24 +72,32 @@ public class CommunityListFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
-                refreshView.stopRefresh();
-                refreshView.setLoadComplete(true);
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshView.stopRefresh();
+                        refreshView.setLoadComplete(true);
+                    }
+                });
             }
 
             @Override
             public void onSuccess(Call call, final String json) {
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
+                    onFailure(call, null);
                     return;
                 }
                 LogUtils.logError("test labelId" + labelId, json);
                 CommunityBean bean = new Gson().fromJson(json, CommunityBean.class);
-                LogUtils.logError("test labelId" + labelId, (bean != null) + " " + (bean.getRows() != null));
+                LogUtils.logError("test labelId" + labelId, (bean != null) + " " + (bean != null && bean.getRows() != null));
                 if (bean == null || bean.getRows() == null) {
-                    refreshView.stopRefresh();
-                    refreshView.setLoadComplete(true);
+                    onFailure(call, null);
                     return;
                 }
-                activity.runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

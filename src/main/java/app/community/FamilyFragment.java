@@ -105,7 +105,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         HttpUtils.post("https://app.shop.example/api/app/family/integral", new HashMap<>(), new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("test FamilyIntegral", json);
@@ -133,7 +133,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(Call call, String json) {
                 LogUtils.logError("test family", json);
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 final FamilyBean result = new Gson().fromJson(json, FamilyBean.class);
@@ -161,7 +161,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         HttpUtils.get("https://app.shop.example/api/app/family/relation/list", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String json) {
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("test Relation", json);
@@ -191,7 +191,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(Call call, String json) {
                 LogUtils.logError("test report", json);
-                if (AppUtils.isEmpty(json)) {
+                if (AppUtils.isEmpty(json) || getActivity() == null) {
                     return;
                 }
                 final ReportBean result = new Gson().fromJson(json, ReportBean.class);
@@ -401,13 +401,16 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showToast(final String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.show2(msg);
+                refreshAll();
             }
         });
-        refreshAll();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
             public void onSuccess(final Call call, String jsonStr) {
-                if(AppUtils.isEmpty(jsonStr)) {
+                if(AppUtils.isEmpty(jsonStr) || getActivity() == null) {
                     return;
                 }
 
@@ -159,7 +159,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get(url, new OkHttpCallBack() {
             @Override
             public void onSuccess(final Call call, String jsonStr) {
-                if(AppUtils.isEmpty(jsonStr)) {
+                if(AppUtils.isEmpty(jsonStr) || getActivity() == null) {
+                    onFailure(call, null);
                     return;
                 }
                 Gson gson = new Gson();
@@ -203,15 +204,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // No usable rows: ends the loading state and marks loading as complete, the
                     // same as a network failure.
-                    refreshView.stopRefresh();
-                    refreshView.setLoadComplete(true);
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                refreshView.stopRefresh();
-                refreshView.setLoadComplete(true);
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshView.stopRefresh();
+                        refreshView.setLoadComplete(true);
+                    }
+                });
             }
         });
     }
@@ -230,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(Call call, String jsonstr) {
                 LogUtils.logError("test", jsonstr);
 
-                if (AppUtils.isEmpty(jsonstr)) {
+                if (AppUtils.isEmpty(jsonstr) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
@@ -266,7 +274,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		HttpUtils.get("https://m.shop.example/api/app/user/integral/task", new OkHttpCallBack(){
 			@Override
 			public void onSuccess(Call call, String jsonstr) {
-				if(AppUtils.isEmpty(jsonstr)) {
+				if(AppUtils.isEmpty(jsonstr) || getActivity() == null) {
 					return;
 				}
 				LogUtils.logError("test", "getTaskStatus " + jsonstr);
@@ -312,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
             public void onSuccess(final Call call, String jsonstr) {
-                if (AppUtils.isEmpty(jsonstr)) {
+                if (AppUtils.isEmpty(jsonstr) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("getUnReadNewsNum", jsonstr);
@@ -355,7 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
             public void onSuccess(final Call call, String jsonstr) {
-                if (AppUtils.isEmpty(jsonstr)) {
+                if (AppUtils.isEmpty(jsonstr) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
@@ -405,12 +413,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/index/video", new OkHttpCallBack() {
             @Override
             public void onSuccess(final Call call, String jsonStr) {
-                if(AppUtils.isEmpty(jsonStr)) {
+                if(AppUtils.isEmpty(jsonStr) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
                 final VideoBean result = gson.fromJson(jsonStr, VideoBean.class);
-                if (result != null && result.getRows().size() > 0) {
+                if (result != null && result.getRows() != null && result.getRows().size() > 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -521,7 +529,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	
 	/**
 	 * Restores the last URL saved by playVideo, looping, so the player has a source before the
-	 * feed responds. The shake listener is registered later, in playVideo.
+	 * feed responds. The shake listener is registered later, in playVideo and onResume.
 	 */
 	private void initVideoPlayer(View view) {
 		sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
@@ -697,7 +705,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			jzVideo.setUp(data, 0);
 		}
 		
-		// Registered on every new URL; onPause unregisters it.
+		// Registered on every new URL and again in onResume; onPause unregisters it.
 		if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -729,7 +737,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(Call call, String jsonstr) {
 
-                if (AppUtils.isEmpty(jsonstr)) {
+                if (AppUtils.isEmpty(jsonstr) || getActivity() == null) {
                     return;
                 }
 
@@ -746,7 +754,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     public void run() {
                         // After replacing the images, jumps without animation to item 1 and
                         // resyncs the indicator.
-                        if (data.getRows().size() > 0) {
+                        if (data.getRows() != null && data.getRows().size() > 0) {
                             bannerAdapter.updateImages(data.getRows(), true);
                             banner.setCurrentItem(1, false);
                             banner.setIndicatorPageChange();
@@ -894,7 +902,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-		// Matches the registration in playVideo.
+		// Matches the registration in playVideo and onResume.
 		if(sensorManager != null) {
 			sensorManager.unregisterListener(sensorListener);
 		}
@@ -914,6 +922,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
 		loadTaskStatus();
         LogUtils.logError("onHiddenChanged", "onResume");
+
+		// Registers the shake listener again after onPause, while a video is set up.
+		if (sensorManager != null && !AppUtils.isEmpty(PrefHelper.getPref(getActivity(), "video_url"))) {
+			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+		}
 
         // Does not resume a video the user paused, or one whose fragment is hidden.
         if(!jzVideo.isPaused() && !isHidden()) {

@@ -1,6 +1,9 @@
 package app.community;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,6 +15,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+
+import java.util.Arrays;
 
 import app.util.LogUtils;
 
@@ -38,7 +43,7 @@ public class MallFragment extends BaseFragment {
         webSettings.setSupportZoom(true);
         webSettings.supportMultipleWindows();
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setNeedInitialFocus(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         /**
@@ -80,7 +85,17 @@ public class MallFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the shop's own https pages load here, beside the bridge; other links go to the system.
+                Uri uri = Uri.parse(url);
+                if ("https".equals(uri.getScheme()) && Arrays.asList("app.shop.example", "m.shop.example", "shop.example").contains(uri.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("mytest shouldOverrideUrlLoading", url);
+                    }
+                }
                 return true;
             }
         });

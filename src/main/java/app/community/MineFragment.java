@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 Gson gson = new Gson();
                 final BrandBean model = gson.fromJson(response, BrandBean.class);
                 if (model != null) {
-                    if (model.getRows().size() > 0) {
+                    if (model.getRows() != null && model.getRows().size() > 0) {
                         BrandBean.Brand brand = model.getRows().get(0);
                         if (!AppUtils.isEmpty(brand.getLinkUrl())) {
                             brandLinkUrl = brand.getLinkUrl();
@@ -316,11 +316,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
-                updateLevel(null);
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateLevel(null);
+                    }
+                });
             }
             @Override
             public void onSuccess(Call call, String response) {
-                if (AppUtils.isEmpty(response)) {
+                if (AppUtils.isEmpty(response) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("test level", response);
@@ -354,7 +362,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/user/getInfo", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
-                if (AppUtils.isEmpty(response)) {
+                if (AppUtils.isEmpty(response) || getActivity() == null) {
                     return;
                 }
 
@@ -384,7 +392,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/index/message/noReadNum", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
-                if (AppUtils.isEmpty(response)) {
+                if (AppUtils.isEmpty(response) || getActivity() == null) {
                     return;
                 }
                 Gson gson = new Gson();
@@ -418,7 +426,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/user/integral/total", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
-                if (AppUtils.isEmpty(response)) {
+                if (AppUtils.isEmpty(response) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("test getIntegralTotal", response);
@@ -448,7 +456,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/shop/coupon/getCount", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
-                if (AppUtils.isEmpty(response)) {
+                if (AppUtils.isEmpty(response) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("test getCouponCount", response);
@@ -478,7 +486,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HttpUtils.get("https://m.shop.example/api/app/shop/coupon/consumption/getCount", new OkHttpCallBack() {
             @Override
             public void onSuccess(Call call, String response) {
-                if (AppUtils.isEmpty(response)) {
+                if (AppUtils.isEmpty(response) || getActivity() == null) {
                     return;
                 }
                 LogUtils.logError("test getConsumptionCount", response);

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +22,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,8 @@ import app.fragment.MainTabs;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.SplashActivity;
 import mall.lbbe.com.activity.WebBaseActivity;
+import mall.lbbe.com.network.HttpUtils;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /** Jobs 1, 2 and 4: splash, the home screen's tabs, coupon popup and back key, the mall tab. */
@@ -139,11 +145,44 @@ public class HomeScreenTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainTabs.fragmentCommunity));
         idle(100);
         assertTab(home, 3, "FragmentCommunity");
+        settle();
         c.pause().stop().restart().start().resume();
         idle(100);
         assertTab(home, 3, "FragmentCommunity");
         assertFalse(tab(home, 1).isSelected());
+        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shadowOf(sensors).getListeners().size()); // the video's shake listener, again after the pause
         settle();
+    }
+
+    @Test
+    public void repliesAfterLeavingAndFailedRequestsDoNotCrash() throws Exception {
+        TestSupport.login(TestSupport.SEED_TOKEN);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a device ends the app on any thread's crash
+        try {
+            synchronized (ShopServer.class) { // no reply comes until the user has left the home screen
+                ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setAction(MainTabs.ACTION_MAIN)).setup();
+                for (int k = 2; k < 5; k++) { // family, community, mine: each loads its data when first shown
+                    tap(tab(c.get(), k));
+                    idle(100);
+                }
+                c.pause().stop().destroy();
+            }
+            settle();
+            synchronized (ShopServer.class) { // the mine tab's requests fail, as on a time-out
+                tap(tab(start(), 4));
+                Field client = HttpUtils.class.getDeclaredField("mOkHttpClient");
+                client.setAccessible(true);
+                ((OkHttpClient) client.get(null)).dispatcher().cancelAll();
+            }
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
@@ -178,6 +217,11 @@ public class HomeScreenTest {
         WebView page = fragment(home, "FragmentMall").getView().findViewById(R.id.webview);
         shadowOf(page).pushEntryToHistory(mallUrl(home)); // the history a WebView keeps of loaded pages
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://app.shop.example/goodDetail?id=9");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ads.example/win"); // a link off the shop
+        assertEquals("https://app.shop.example/goodDetail?id=9", mallUrl(home));
+        Intent out = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://ads.example/win", out.getDataString());
         shadowOf(page).pushEntryToHistory(mallUrl(home));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(ShadowToast.getTextOfLatestToast());
