@@ -156,8 +156,8 @@ public class FamilyTabTest {
         itemClick(members, 0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.change_relation));
         saveIn("母亲");
+        TestSupport.await(0, () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         awaitRows(REPORTS, "[母亲, 爸爸, 儿子]", "[妈妈, 儿子, 奶奶]");
-        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
 
         itemClick(members, 1);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.un_bind));
