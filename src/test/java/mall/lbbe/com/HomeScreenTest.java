@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,8 +40,6 @@ import app.fragment.MainTabs;
 import mall.lbbe.com.activity.HomeActivity;
 import mall.lbbe.com.activity.SplashActivity;
 import mall.lbbe.com.activity.WebBaseActivity;
-import mall.lbbe.com.network.HttpUtils;
-import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /** Jobs 1, 2 and 4: splash, the home screen's tabs, coupon popup and back key, the mall tab. */
@@ -179,9 +176,7 @@ public class HomeScreenTest {
             settle();
             synchronized (ShopServer.class) { // the mine tab's requests fail, as on a time-out
                 tap(tab(start(), 4));
-                Field client = HttpUtils.class.getDeclaredField("mOkHttpClient");
-                client.setAccessible(true);
-                ((OkHttpClient) client.get(null)).dispatcher().cancelAll();
+                TestSupport.dropCalls();
             }
             settle();
         } finally {
