@@ -41,9 +41,9 @@ public class JzvdStdVolume extends JzvdStd {
      @Override
     protected void clickFullscreen() {
         Log.i("JZVD", "onClick fullscreen [" + this.hashCode() + "] ");
-        // Clicks are ignored while state is 7.
-        if (state == 7) return;
-         if (screen == 1) {
+        // Clicks are ignored once playback has completed.
+        if (state == STATE_AUTO_COMPLETE) return;
+         if (screen == SCREEN_FULLSCREEN) {
             //quit fullscreen
             Jzvd.backPress();
         } else {
@@ -132,9 +132,9 @@ public class JzvdStdVolume extends JzvdStd {
             clickFullscreen();
             return;
         } else if (v.getId() == R.id.start) {
-            // paused records whether state was 5 when start was tapped, before super.onClick acts
-            // on the tap.
-            if (state == 5) {
+            // paused records whether state was STATE_PLAYING when start was tapped, before
+            // super.onClick acts on the tap.
+            if (state == STATE_PLAYING) {
                 paused = true;
             } else {
                 paused = false;
@@ -147,9 +147,9 @@ public class JzvdStdVolume extends JzvdStd {
     @Override
     public void onPrepared() {
         super.onPrepared();
-        // In screen 1 the sound is always on, whatever volumeOpen holds. Elsewhere the saved
+        // In fullscreen the sound is always on, whatever volumeOpen holds. Elsewhere the saved
         // choice is applied.
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             mediaInterface.setVolume(1, 1);
             ivVolume.setImageResource(R.mipmap.ic_volume_open);
         } else {
@@ -199,9 +199,9 @@ public class JzvdStdVolume extends JzvdStd {
             // Reacts only to an x reading beyond ±12, and at most once per 2000 ms.
             if ((xValue < -12 || xValue > 12) && System.currentTimeMillis() - Jzvd.lastAutoFullscreenTime > 2000) {
                 Jzvd current = Jzvd.CURRENT_JZVD;
-                // A current view in screen 0 returns without updating the timestamp, so the next
-                // qualifying event tries again.
-                if (current != null && current.screen == 0) {
+                // A current view in the normal screen returns without updating the timestamp, so
+                // the next qualifying event tries again.
+                if (current != null && current.screen == Jzvd.SCREEN_NORMAL) {
                     return;
                 }
                 if (current != null) {
