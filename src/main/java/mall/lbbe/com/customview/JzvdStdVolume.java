@@ -57,7 +57,7 @@ public class JzvdStdVolume extends JzvdStd {
         gotoFullscreenTime = System.currentTimeMillis();
         // The view's slot in its parent (index, layout params, size) is recorded before it is
         // removed, so gotoNormalScreen can put it back in the same place.
-        ViewGroup vp = (ViewGroup) (getParent());
+        ViewGroup vp = (ViewGroup) getParent();
         jzvdContext = vp.getContext();
         blockLayoutParams = this.getLayoutParams();
         blockIndex = vp.indexOfChild(this);
@@ -88,7 +88,7 @@ public class JzvdStdVolume extends JzvdStd {
         // The stand-in clone at the recorded index of the last container is replaced by this view,
         // and that last container is dropped from the list.
         Jzvd.CONTAINER_LIST.getLast().removeViewAt(blockIndex);
-        ViewGroup vp = (Jzvd.CONTAINER_LIST.getLast());
+        ViewGroup vp = Jzvd.CONTAINER_LIST.getLast();
         if (Jzvd.CONTAINER_LIST.getLast() != null) {
             vp.addView(this, blockIndex, blockLayoutParams);
             Jzvd.CONTAINER_LIST.removeLast();
@@ -108,7 +108,7 @@ public class JzvdStdVolume extends JzvdStd {
     @Override
     public void init(Context context) {
         super.init(context);
-        ivVolume = (ImageView) findViewById(R.id.volume);
+        ivVolume = findViewById(R.id.volume);
         ivVolume.setOnClickListener(this);
     }
 
