@@ -119,7 +119,7 @@ public class JzvdStdVolume extends JzvdStd {
             // only the flag and icon change, and onPrepared applies the gain later.
             volumeOpen = !volumeOpen;
             if (mediaInterface != null)
-            mediaInterface.setVolume(volumeOpen ? 1 : 0, !volumeOpen ? 0 : 1);
+            mediaInterface.setVolume(volumeOpen ? 1 : 0, volumeOpen ? 1 : 0);
             ivVolume.setImageResource(volumeOpen ? R.mipmap.ic_volume_open : R.mipmap.ic_volume_close);
         }
 
@@ -153,7 +153,7 @@ public class JzvdStdVolume extends JzvdStd {
             mediaInterface.setVolume(1, 1);
             ivVolume.setImageResource(R.mipmap.ic_volume_open);
         } else {
-            mediaInterface.setVolume(volumeOpen ? 1 : 0, !volumeOpen ? 0 : 1);
+            mediaInterface.setVolume(volumeOpen ? 1 : 0, volumeOpen ? 1 : 0);
             ivVolume.setImageResource(volumeOpen ? R.mipmap.ic_volume_open : R.mipmap.ic_volume_close);
         }
     }
