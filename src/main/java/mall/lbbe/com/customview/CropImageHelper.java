@@ -125,10 +125,9 @@ public class CropImageHelper {
                         try {
                             Matrix matrix = new Matrix();
                             matrix.setRotate(angle);
-                            final Bitmap out = Bitmap.createBitmap(bitmap, 0,
+                            bitmap = Bitmap.createBitmap(bitmap, 0,
                                     0, bitmap.getWidth(), bitmap.getHeight(),
                                     matrix, false);
-                            bitmap = out;
                             cropView.replaceBitmap(bitmap);
                             // After replacing the bitmap, the first highlight becomes the crop
                             // area again and gets focus.

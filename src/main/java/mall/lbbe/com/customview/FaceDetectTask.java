@@ -51,9 +51,8 @@ class FaceDetectTask implements Runnable {
         }
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        Bitmap faceBitmap = Bitmap.createBitmap(helper.bitmap, 0, 0,
+        return Bitmap.createBitmap(helper.bitmap, 0, 0,
                 helper.bitmap.getWidth(), helper.bitmap.getHeight(), matrix, true);
-        return faceBitmap;
     }
 
     @Override

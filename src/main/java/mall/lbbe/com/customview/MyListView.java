@@ -39,8 +39,7 @@ public class MyListView extends ListView {
             View lastChild =
                     getChildAt(Math.min(lastVisiblePosition - getFirstVisiblePosition(), getChildCount() - 1));
             if (lastChild != null) {
-                final int minY = lastChild.getBottom();
-                return minY <= getBottom();
+                return lastChild.getBottom() <= getBottom();
             }
         }
         return false;
