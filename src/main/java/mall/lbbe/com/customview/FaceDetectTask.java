@@ -77,7 +77,7 @@ class FaceDetectTask implements Runnable {
 
             @Override
             public void run() {
-                helper.faceFound = faceCount > 0 ? true : false;
+                helper.faceFound = faceCount > 0;
                 initCropArea();
                 helper.cropView.invalidate();
                 if (helper.cropView.highlights.size() > 0) {
