@@ -30,7 +30,7 @@ public class HttpUtils {
     private static final String TAG = "HttpUtils";
     private static OkHttpClient mOkHttpClient = null;
 
-    private static boolean CheckNetwork() {
+    private static boolean checkNetwork() {
         boolean netState = false;
         if (AppUtils.isNetworkAvailable(MyApplication.getContext())) {
             netState = true;
@@ -133,7 +133,7 @@ public class HttpUtils {
     }
 
     public static void get(String url, OkHttpCallBack okHttpCallback) {
-        if (!CheckNetwork()) {
+        if (!checkNetwork()) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class HttpUtils {
     }
 
     public static void post(String url, Map<String, ?> map, OkHttpCallBack okHttpCallback) {
-        if (!CheckNetwork()) {
+        if (!checkNetwork()) {
             return;
         }
         Gson gson = new Gson();
@@ -181,7 +181,7 @@ public class HttpUtils {
     }
 
     public static void postImg(String url, String filePath, OkHttpCallBack okHttpCallback) {
-        if (!CheckNetwork()) {
+        if (!checkNetwork()) {
             return;
         }
         File file = new File(filePath);
