@@ -71,7 +71,6 @@ public class HttpUtils {
             return;
         }
 
-        final File finalFile = file;
         // The download goes to a side file and takes the file's name only when whole, so a broken
         // one is never reused as the file
         final File partFile = new File(file.getPath() + ".part");
@@ -108,11 +107,11 @@ public class HttpUtils {
                         LogUtils.logError(TAG, "current------>" + current);
                     }
                     fos.flush();
-                    if (!partFile.renameTo(finalFile)) {
+                    if (!partFile.renameTo(file)) {
                         throw new IOException("rename failed " + partFile);
                     }
 
-                    okHttpCallBack.onSuccess(call, finalFile.getPath());
+                    okHttpCallBack.onSuccess(call, file.getPath());
                 } catch (IOException e) {
                     LogUtils.logError(TAG, e.toString());
                     okHttpCallBack.onFailure(call, null);
