@@ -30,13 +30,13 @@ public abstract class OkHttpCallBack implements Callback {
 		LogUtils.logError("test", "onResponse");
 		if (response != null) {
 			if (response.isSuccessful()) {
-				String str = response.body().string().trim();
-				if (str != null) {
-					LogUtils.logError("test", "onResponse str " + str);
+				String body = response.body().string().trim();
+				if (body != null) {
+					LogUtils.logError("test", "onResponse str " + body);
 					Gson gson = new Gson();
 					HttpMode mode;
 					try {
-						mode = gson.fromJson(str, HttpMode.class);
+						mode = gson.fromJson(body, HttpMode.class);
 					} catch (JsonParseException e) {
 						mode = null;
 					}
@@ -50,7 +50,7 @@ public abstract class OkHttpCallBack implements Callback {
 						goRegisterPage();
 						return;
 					}
-					onSuccess(call, str);
+					onSuccess(call, body);
 				} else {
 					onFailure(call, null);
 				}
