@@ -106,10 +106,10 @@ public class AppConstants {
 	public static final String JAVA_PRODUCT_CATEGORY = JAVA_URL_API + "/api/app/index/shopCategory";
 
 	// 消费记录
-	public static final String JAVA_GET_CONSUMPTION_COUNT = "https://api.store.example/api/app/shop/coupon/consumption/getCount";
+	public static final String JAVA_GET_CONSUMPTION_COUNT = JAVA_URL_API + "/api/app/shop/coupon/consumption/getCount";
 
 	// 查询用户等级
-	public static final String JAVA_GET_USER_LEVEL = "https://api.store.example/api/app/user/grade";
+	public static final String JAVA_GET_USER_LEVEL = JAVA_URL_API + "/api/app/user/grade";
 
 
 	public static final String URL_COMMUNITY_DETAIL = JAVA_URL_H5 + "detailDetach";
