@@ -36,7 +36,7 @@ public class TokenInterceptor implements Interceptor {
                 return response;
             }
         } catch (IOException e) {
-            LogUtils.logError(TAG, "" + e.toString());
+            LogUtils.logError(TAG, e.toString());
             throw e;
         }
         return response;
