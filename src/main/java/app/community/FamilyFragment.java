@@ -13,7 +13,7 @@ import com.andview.refreshview.XRefreshView;
 import com.google.gson.Gson;
 
 import app.dialog.FamilyRelationChangeDialog;
-import app.dialog.InviteDialog2;
+import app.dialog.FamilyInviteDialog;
 import app.dialog.RelationEditDialog;
 import app.dialog.UnbindDialog;
 import app.ui.adapter.FamilyAdapter;
@@ -450,7 +450,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.layout_invite:
-                new InviteDialog2(getActivity()).show();
+                new FamilyInviteDialog(getActivity()).show();
                 break;
         }
     }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.dialog.InviteDialog2;
+import app.dialog.FamilyInviteDialog;
 import app.fragment.MainTabs;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -119,7 +119,7 @@ public class FamilyTabTest {
         tap(tab.findViewById(R.id.bind));
         assertEquals(ScanQRBindActivity.class.getName(), started(home));
         tap(tab.findViewById(R.id.layout_invite));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof InviteDialog2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FamilyInviteDialog);
         assertEquals("https://m.shop.example/inviteNew", sharedLink());
         itemClick(relations, 1);
         Intent invite = shadowOf(home).getNextStartedActivity();

@@ -9,9 +9,9 @@ import app.util.PrefHelper;
 /**
  * Invites a person to the family: InviteDialog with InviteActivity's texts, without a relation id.
  */
-public class InviteDialog2 extends InviteDialog {
+public class FamilyInviteDialog extends InviteDialog {
 
-    public InviteDialog2(Activity context) {
+    public FamilyInviteDialog(Activity context) {
         super(context, inviter(context) + "想要邀请你加入", "https://m.shop.example/logo.png",
                 "https://m.shop.example/inviteNew", "立即接受邀请,加入我的亲友团吧");
     }
