@@ -33,19 +33,19 @@ import mall.lbbe.com.network.OkHttpCallBack;
  */
 public class InviteDialog extends Dialog implements View.OnClickListener {
 
-    private String shareText, shareTitle, shareUrl, shareImageUrl;
+    private String shareImageUrl, shareTitle, shareUrl, shareText;
     private Context context;
     private LinearLayout pyqLayout, wxLayout;
     private TextView cancelView;
     private RelativeLayout rootLayout;
 
-    public InviteDialog(Context context, String shareTitle, String shareText, String url, String imageUrl) {
+    public InviteDialog(Context context, String shareTitle, String imageUrl, String url, String shareText) {
         super(context);
         this.context = context;
         this.shareTitle = shareTitle;
-        this.shareText = shareText;
-        this.shareUrl = url;
         this.shareImageUrl = imageUrl;
+        this.shareUrl = url;
+        this.shareText = shareText;
         setContentView(R.layout.dialog_invite);
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -57,8 +57,8 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
     }
 
     // The extra argument is ignored.
-    public InviteDialog(Context context, String shareTitle, String shareText, String url, String imageUrl, int type) {
-        this(context, shareTitle, shareText, url, imageUrl);
+    public InviteDialog(Context context, String shareTitle, String imageUrl, String url, String shareText, int type) {
+        this(context, shareTitle, imageUrl, url, shareText);
     }
 
     /**
@@ -114,13 +114,13 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
             // The report is sent first, but the share starts whether or not it succeeds.
             case R.id.layout_wx:
                 requestShareTask();
-                ShareHelper.share(shareTitle, shareText, shareUrl, shareImageUrl, Wechat.NAME);
+                ShareHelper.share(shareTitle, shareImageUrl, shareUrl, shareText, Wechat.NAME);
                 dismiss();
                 break;
 
             case R.id.layout_pyq:
                 requestShareTask();
-                ShareHelper.share(shareTitle, shareText, shareUrl, shareImageUrl, WechatMoments.NAME);
+                ShareHelper.share(shareTitle, shareImageUrl, shareUrl, shareText, WechatMoments.NAME);
                 dismiss();
                 break;
             case R.id.tv_cancel:
