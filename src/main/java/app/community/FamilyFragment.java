@@ -407,7 +407,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show2(msg);
+                ToastUtils.show(msg);
                 refreshAll();
             }
         });

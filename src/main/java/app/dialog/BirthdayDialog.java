@@ -148,7 +148,7 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_ok:
                 if (!isDateValid()) {
-                    ToastUtils.show2("所选时间不能超过当前日期");
+                    ToastUtils.show("所选时间不能超过当前日期");
                     return;
                 }
                 callback.onResult(yearPicker.getResult() + "-" + padTwoDigits(monthPicker.getResult()) + "-" + padTwoDigits(dayPicker.getResult()));

@@ -240,7 +240,7 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                 // This check applies in every mode. In delete mode the field is prefilled with the
                 // relation name and cannot be focused, so it passes unless that name is empty.
                 if (AppUtils.isEmpty(inputView.getText().toString().trim())) {
-                    ToastUtils.show2("请输入关系标签");
+                    ToastUtils.show("请输入关系标签");
                     return;
                 }
                 if (type.equals("relation")) {

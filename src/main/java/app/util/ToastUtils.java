@@ -12,7 +12,7 @@ public class ToastUtils {
     /**
      * Uses the application context, so callers need no activity reference.
      */
-    public static void show2(String msg) {
+    public static void show(String msg) {
         Toast.makeText(MyApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

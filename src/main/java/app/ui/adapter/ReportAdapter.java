@@ -92,7 +92,7 @@ public class ReportAdapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show2("报告未上传,请稍后再试.");
+                                ToastUtils.show("报告未上传,请稍后再试.");
                             }
                         });
                         return;

@@ -113,7 +113,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 if (!AppUtils.isEmpty(loginBean.getMsg())) {
                                     hint = loginBean.getMsg();
                                 }
-                                ToastUtils.show2(hint);
+                                ToastUtils.show(hint);
                             }
                         });
                         return;
@@ -122,7 +122,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show2("绑定成功");
+                                ToastUtils.show("绑定成功");
                                 BindPhoneActivity.this.finish();
                             }
                         });
@@ -132,7 +132,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show2("绑定失败,请稍后再试");
+                            ToastUtils.show("绑定失败,请稍后再试");
                         }
                     });
                 }
@@ -145,7 +145,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show2("绑定失败,请稍后再试");
+                        ToastUtils.show("绑定失败,请稍后再试");
                     }
                 });
             }
@@ -198,7 +198,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show2(AppUtils.isEmpty(yzmBean.getMsg()) ? "验证码发送失败,请稍后再试" : yzmBean.getMsg());
+                                ToastUtils.show(AppUtils.isEmpty(yzmBean.getMsg()) ? "验证码发送失败,请稍后再试" : yzmBean.getMsg());
                             }
                         });
                     }
@@ -214,23 +214,23 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void validateInput() {
         if (AppUtils.isEmpty(mPhoneNum.getText().toString())) {
-            ToastUtils.show2("请输入手机号码");
+            ToastUtils.show("请输入手机号码");
             return;
         }
         if (!phoneValid) {
-            ToastUtils.show2("请输入正确的手机号码");
+            ToastUtils.show("请输入正确的手机号码");
             return;
         }
         if (AppUtils.isEmpty(mYzm.getText().toString())) {
-            ToastUtils.show2("请输入验证码");
+            ToastUtils.show("请输入验证码");
             return;
         }
         if (!yzmValid) {
-            ToastUtils.show2("请输入正确的验证码");
+            ToastUtils.show("请输入正确的验证码");
             return;
         }
         if (!agreementChecked) {
-            ToastUtils.show2("请阅读且同意隐私条款和服务协议");
+            ToastUtils.show("请阅读且同意隐私条款和服务协议");
             return;
         }
     }
@@ -347,7 +347,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 if (!AppUtils.isEmpty(loginBean.getMsg())) {
                                     hint = loginBean.getMsg();
                                 }
-                                ToastUtils.show2(hint);
+                                ToastUtils.show(hint);
                             }
                         }
                     });
@@ -360,7 +360,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show2("登陆失败,请稍后再试");
+                        ToastUtils.show("登陆失败,请稍后再试");
                     }
                 });
             }

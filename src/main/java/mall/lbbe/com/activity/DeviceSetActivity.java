@@ -107,7 +107,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                                 // the server message, or the duplicate-binding text when that
                                 // message is empty. Any other code shows the generic failure text.
                                 if (data.getCode() == 200) {
-                                    ToastUtils.show2("绑定成功");
+                                    ToastUtils.show("绑定成功");
                                     DeviceSetActivity.this.finish();
                                 } else {
                                     String res = "";
@@ -116,7 +116,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                                     } else {
                                         res = "绑定失败";
                                     }
-                                    ToastUtils.show2(res);
+                                    ToastUtils.show(res);
                                 }
                             }
                         });
@@ -178,7 +178,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        ToastUtils.show2(tips);
+        ToastUtils.show(tips);
     }
 
     /**

@@ -14,6 +14,6 @@ class DownloadFailTask implements Runnable {
     @Override
     public void run() {
         callback.activity.layout_pg.setVisibility(View.GONE);
-        ToastUtils.show2("报告加载失败.");
+        ToastUtils.show("报告加载失败.");
     }
 }

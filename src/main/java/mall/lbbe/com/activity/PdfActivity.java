@@ -95,7 +95,7 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener {
   public void onFailure(Exception e) {
     LogUtils.logErrorMessage("加载失败" + e.toString());
     loadingLayout.setVisibility(View.GONE);
-	  ToastUtils.show2("加载失败");
+	  ToastUtils.show("加载失败");
   }
 
   @Override

@@ -96,7 +96,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
     if (permissionGranted) {
       downloadReport();
     } else {
-      ToastUtils.show2("文件访问授权未打开");
+      ToastUtils.show("文件访问授权未打开");
       finish();
     }
   }
@@ -112,7 +112,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
     for (int grantResult : grantResults) {
       if (!(grantResult == PackageManager.PERMISSION_GRANTED)) {
         permissionGranted = false;
-        ToastUtils.show2("文件访问授权未打开");
+        ToastUtils.show("文件访问授权未打开");
         this.finish();
         return;
       } else {

@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show2(AppUtils.isEmpty(yzmBean.getMsg()) ? "验证码发送失败,请稍后再试" : yzmBean.getMsg());
+                            ToastUtils.show(AppUtils.isEmpty(yzmBean.getMsg()) ? "验证码发送失败,请稍后再试" : yzmBean.getMsg());
                         }
                     });
                 }
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        ToastUtils.show2(errorMsg);
+        ToastUtils.show(errorMsg);
     }
 
     private void addInputWatchers() {
@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show2("登陆失败,请稍后再试");
+                        ToastUtils.show("登陆失败,请稍后再试");
                     }
                 });
             }
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show2(AppUtils.isEmpty(loginBean.getMsg()) ? "登陆失败,请稍后再试" : loginBean.getMsg());
+                                ToastUtils.show(AppUtils.isEmpty(loginBean.getMsg()) ? "登陆失败,请稍后再试" : loginBean.getMsg());
                             }
                         });
                     }
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show2("登陆失败,请稍后再试");
+                        ToastUtils.show("登陆失败,请稍后再试");
                     }
                 });
             }
@@ -333,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     finish();
                                 }
                             } else {
-                                ToastUtils.show2(AppUtils.isEmpty(loginBean.getMsg()) ? "登陆失败,请稍后再试" : loginBean.getMsg());
+                                ToastUtils.show(AppUtils.isEmpty(loginBean.getMsg()) ? "登陆失败,请稍后再试" : loginBean.getMsg());
                             }
                         }
                     });
@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
         ShareSDK.setActivity(this);
         if (!weChat.isClientValid()) {
-            ToastUtils.show2("没有安装微信客户端");
+            ToastUtils.show("没有安装微信客户端");
         }
         if (weChat.isAuthValid()) {
             weChat.removeAccount(true);
@@ -424,7 +424,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (agreementChecked) {
                     authorizeWechat();
                 } else {
-                    ToastUtils.show2("请阅读且同意隐私条款和服务协议");
+                    ToastUtils.show("请阅读且同意隐私条款和服务协议");
                 }
                 break;
             case R.id.tv_1:

@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // toast and returns false, so the event is not consumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (AppUtils.isEmpty(search.getText().toString().trim())) {
-                        ToastUtils.show2("请输入您想搜索的内容");
+                        ToastUtils.show("请输入您想搜索的内容");
                         return false;
                     }
                     startSearch(search.getText().toString().trim());

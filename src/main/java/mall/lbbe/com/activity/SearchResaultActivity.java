@@ -158,7 +158,7 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (AppUtils.isEmpty(edit.getText().toString().trim())) {
-                        ToastUtils.show2("请输入您想搜索的内容");
+                        ToastUtils.show("请输入您想搜索的内容");
                         return false;
                     }
                     // History is saved before the request, so a failed search is still recorded.

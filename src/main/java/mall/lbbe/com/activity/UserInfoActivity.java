@@ -210,7 +210,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
                     if(data.getData() == null) return;
                     if (!StorageUtils.isExternalStorageAvailable()) {
-                        ToastUtils.show2("SD卡不可用,请检查");
+                        ToastUtils.show("SD卡不可用,请检查");
                         return;
                     }
                     Uri uri = data.getData();
