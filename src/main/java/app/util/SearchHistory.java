@@ -23,9 +23,9 @@ public class SearchHistory {
         // Stored as one comma-joined string with a trailing comma, newest first. A word containing
         // a comma would be split into several entries.
         String pref = PrefHelper.getPref(context, "search_history");
-        String str;
+        String newHistory;
         if (AppUtils.isEmpty(pref) || pref.equals("defaults")) {
-            str = search + ",";
+            newHistory = search + ",";
         } else {
             // split drops trailing empty strings, so the trailing comma adds no empty entry.
             String[] arr = pref.split(",");
@@ -47,9 +47,9 @@ public class SearchHistory {
             for (int i = 0; i < list.size(); i++) {
                 buffer.append(list.get(i) + ",");
             }
-            str = buffer.toString();
+            newHistory = buffer.toString();
         }
-        PrefHelper.putPrefString(context, "search_history", str);
+        PrefHelper.putPrefString(context, "search_history", newHistory);
     }
 
     /**
@@ -60,15 +60,15 @@ public class SearchHistory {
      */
     public static List<String> getSearchHistory(Context context) {
         String pref = PrefHelper.getPref(context, "search_history");
-        List<String> lastEmployer = null;
+        List<String> history = null;
         // Returns an empty list, never null, when nothing is stored.
         if (AppUtils.isEmpty(pref) || pref.equals("defaults")) {
-            lastEmployer = new ArrayList<>();
+            history = new ArrayList<>();
         } else {
             String[] arr = pref.split(",");
-            lastEmployer = new ArrayList<String>(Arrays.asList(arr));
+            history = new ArrayList<String>(Arrays.asList(arr));
         }
-        return lastEmployer;
+        return history;
     }
 
     /**
