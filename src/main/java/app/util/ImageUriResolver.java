@@ -31,20 +31,20 @@ public class ImageUriResolver {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.ImageColumns._ID},
                         buff.toString(), new String[]{decodedPath}, null);
-                int dataIDX = 0;
+                int imageId = 0;
                 // If several rows match, the last id wins.
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    dataIDX = cur
+                    imageId = cur
                             .getInt(cur
                                     .getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
                 cur.close();
 
                 // 0 is the initial value and stays when no row matched.
-                if (dataIDX != 0) {
+                if (imageId != 0) {
                     // 将file://xxx uri 转换为content://xxx 形式
                     Uri u = Uri.parse("content://media/external/images/media/"
-                            + dataIDX);
+                            + imageId);
                     if (u != null) {
                         uri = u;
                     }
