@@ -20,7 +20,7 @@ class BrandRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.home.grandCard.setVisibility(View.VISIBLE);
+        callback.home.brandCard.setVisibility(View.VISIBLE);
         ImageLoader.loadImage(callback.home.getActivity(), brand.getImgUrl(), callback.home.brandImage);
         if (!AppUtils.isEmpty(brand.getLinkUrl())) {
             callback.home.brandImage.setOnClickListener(new BrandClickListener(this));

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private Banner banner;
     private RectangleIndicator bannerIndicator;
     private BannerImageAdapter bannerAdapter;
-    CardView grandCard;
+    CardView brandCard;
     ImageView brandImage;
 	private JzvdStdVolume.ShakeListener sensorListener;
 
@@ -607,7 +607,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mainLine = view.findViewById(R.id.main_line);
         categoryScroll = (HorizontalScrollView) view.findViewById(R.id.scrollView);
         indicatorLayout = (RelativeLayout) view.findViewById(R.id.layout_indicator);
-        grandCard = (CardView) view.findViewById(R.id.layout_grand);
+        brandCard = (CardView) view.findViewById(R.id.layout_grand);
         brandImage = (ImageView) view.findViewById(R.id.iv);
 
         bindLayout.setOnClickListener(this);
