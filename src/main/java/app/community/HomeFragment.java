@@ -813,8 +813,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
 
-                Intent searchd = new Intent(getActivity(), ScanQRBindActivity.class);
-                startActivity(searchd);
+                Intent bindIntent = new Intent(getActivity(), ScanQRBindActivity.class);
+                startActivity(bindIntent);
 
             break;
             case R.id.iv_head:
@@ -855,8 +855,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().getApplicationContext().sendBroadcast(comIntent);
             break;
             case R.id.layout_family:
-                final Intent fami = new Intent(MainTabs.fragmentFamily);
-                getActivity().getApplicationContext().sendBroadcast(fami);
+                final Intent familyIntent = new Intent(MainTabs.fragmentFamily);
+                getActivity().getApplicationContext().sendBroadcast(familyIntent);
             break;
             case R.id.vip:
                 openWebPage("https://m.shop.example/vip");

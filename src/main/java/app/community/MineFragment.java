@@ -196,8 +196,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 return;
 
             case R.id.layout_jkda:
-                Intent fintent = new Intent(MainTabs.fragmentFamily);
-                getActivity().getApplicationContext().sendBroadcast(fintent);
+                Intent familyIntent = new Intent(MainTabs.fragmentFamily);
+                getActivity().getApplicationContext().sendBroadcast(familyIntent);
                 return;
 
             case R.id.layout_hjcyq:
