@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if(!AppUtils.isEmpty(PrefHelper.getPref(getActivity(), "video_url"))) {
 			JZDataSource data = new JZDataSource(PrefHelper.getPref(getActivity(), "video_url"), "");
 			data.looping = true;
-			jzVideo.setUp(data, 0);
+			jzVideo.setUp(data, Jzvd.SCREEN_NORMAL);
 		}
 		jzVideo.posterImageView.setImageResource(R.mipmap.video_defualt);
 	}
@@ -697,12 +697,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
         JZDataSource data = new JZDataSource(url);
 		data.looping = true;
-		// When the current player is in state 5, the source is switched with changeUrl. Otherwise
+		// When the current player is playing, the source is switched with changeUrl. Otherwise
 		// the player is set up afresh.
-		if(Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+		if(Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
 			jzVideo.changeUrl(data, 0);
 		} else {
-			jzVideo.setUp(data, 0);
+			jzVideo.setUp(data, Jzvd.SCREEN_NORMAL);
 		}
 		
 		// Registered on every new URL and again in onResume; onPause unregisters it.
@@ -893,7 +893,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             if(!jzVideo.isPaused()) {
                 Jzvd.goOnPlayOnResume();
-                Jzvd.setVideoImageDisplayType(1);
+                Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
             }
         }
 
@@ -932,7 +932,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Does not resume a video the user paused, or one whose fragment is hidden.
         if(!jzVideo.isPaused() && !isHidden()) {
 			Jzvd.goOnPlayOnResume();
-			Jzvd.setVideoImageDisplayType(1);
+			Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 		}
 
 
