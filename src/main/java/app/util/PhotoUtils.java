@@ -256,7 +256,7 @@ public class PhotoUtils {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Android 7.0 及以上通过 FileProvider 提供 Uri
             Uri theProviderUri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 theProviderUri = Uri.fromFile(myFile);
             } else {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
