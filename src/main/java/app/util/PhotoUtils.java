@@ -48,10 +48,10 @@ public class PhotoUtils {
     public static boolean isLargeEnough(Bitmap bm) {
         Bundle bd = getBitmapSize(bm);
         if (bd != null) {
-            int maxWidth = bd.getInt("width");
-            int maxHeight = bd.getInt("height");
+            int width = bd.getInt("width");
+            int height = bd.getInt("height");
             // Both sides must be strictly over 60 px; a null bitmap gives false.
-            if (maxWidth > 60 && maxHeight > 60) {
+            if (width > 60 && height > 60) {
                 return true;
             }
         }
