@@ -41,19 +41,19 @@ public class ShareHelper {
         Platform pt = ShareSDK.getPlatform(platform);
         pt.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform p, int a) {
+            public void onCancel(Platform p, int action) {
                 LogUtils.debug("ShareSDK", "onCancel ---->  分享取消");
             }
 
             // 成功时执行
             @Override
-            public void onComplete(Platform p, int a, HashMap<String, Object> h) {
+            public void onComplete(Platform p, int action, HashMap<String, Object> res) {
                 LogUtils.debug("ShareSDK", "onComplete ---->  分享成功");
             }
 
             // 错误时执行
             @Override
-            public void onError(Platform p, int a, Throwable t) {
+            public void onError(Platform p, int action, Throwable t) {
                 LogUtils.debug("ShareSDK", "onError ---->  分享失败" + Arrays.toString(t.getStackTrace()));
                 LogUtils.debug("ShareSDK", "onError ---->  分享失败" + t.getMessage());
             }
