@@ -67,11 +67,11 @@ public class CommunityListAdapter extends BaseAdapter {
             }
             TextView textView=view.findViewById(R.id.tv);
             textView.setText(AppUtils.isEmpty(item.getSummarize())?"":item.getSummarize());
-            TextView tvPrice=view.findViewById(R.id.tv_price);
-            TextView tvVPrice=view.findViewById(R.id.tv_vip_price);
+            TextView priceView=view.findViewById(R.id.tv_price);
+            TextView vipPriceView=view.findViewById(R.id.tv_vip_price);
             // The card layout has price views, but community cards always hide them.
-            tvPrice.setVisibility(View.GONE);
-            tvVPrice.setVisibility(View.GONE);
+            priceView.setVisibility(View.GONE);
+            vipPriceView.setVisibility(View.GONE);
             // Each card gets a third of the screen width minus 15dp, so three cards fill the
             // visible strip. For example, a 1080px screen at 3x density gives (1080 - 45) / 3 =
             // 345px.
@@ -186,7 +186,7 @@ public class CommunityListAdapter extends BaseAdapter {
             holder.contentView=convertView.findViewById(R.id.content);
             holder.avatarView=convertView.findViewById(R.id.iv_user);
             holder.hotLayout=convertView.findViewById(R.id.layout_hot);
-            holder.hLayout=convertView.findViewById(R.id.layout_h);
+            holder.cardLayout=convertView.findViewById(R.id.layout_h);
             holder.scrollView=convertView.findViewById(R.id.scrollView);
             holder.indicatorLayout=convertView.findViewById(R.id.layout_indicator);
             holder.parentLayout=convertView.findViewById(R.id.parent_layout);
@@ -303,7 +303,7 @@ public class CommunityListAdapter extends BaseAdapter {
 
                         }
                     });
-                    addCards(hotList,context,holder.hLayout);
+                    addCards(hotList,context,holder.cardLayout);
                     //仅当卡片个数超过3个时，才需要画出卡片流的滚动条
                     if(hotList.size()>3){
                         holder.indicatorLayout.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class CommunityListAdapter extends BaseAdapter {
 
                             int viewWidth=v.getWidth();
                             //可视屏滚动时，中间的滚动条如何移动
-                            float progress=(float) scrollX/(holderRef.hLayout.getWidth()-viewWidth);
+                            float progress=(float) scrollX/(holderRef.cardLayout.getWidth()-viewWidth);
                             // The bar can travel the track width minus its own width. For example,
                             // a 200px track with a 50px bar at progress 0.5 gives an offset of 150
                             // * 0.5 = 75px.
@@ -356,7 +356,7 @@ public class CommunityListAdapter extends BaseAdapter {
         TextView contentView;
         CircleImageView avatarView;
         LinearLayout hotLayout;
-        LinearLayout hLayout;
+        LinearLayout cardLayout;
         HorizontalScrollView scrollView;
         RelativeLayout indicatorLayout;
         RelativeLayout parentLayout;
