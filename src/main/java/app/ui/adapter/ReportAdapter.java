@@ -67,7 +67,7 @@ public class ReportAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_family_report, null);
             ImageView headView = (ImageView) convertView.findViewById(R.id.iv_head);
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.relationView = (TextView) convertView.findViewById(R.id.tv_relation);
+            holder.samplerNoView = (TextView) convertView.findViewById(R.id.tv_relation);
             holder.checkView = (TextView) convertView.findViewById(R.id.check);
             holder.downloadView = (TextView) convertView.findViewById(R.id.tv_download);
 
@@ -80,7 +80,7 @@ public class ReportAdapter extends BaseAdapter {
             // A missing name shows as blank. A sampler number is shown with its "编号:" prefix, or
             // as blank when absent.
             holder.nameView.setText(AppUtils.isEmpty(report.getUserName()) ? "" : report.getUserName());
-            holder.relationView.setText(AppUtils.isEmpty(report.getSamplerNo()) ? "" : "编号:" + report.getSamplerNo());
+            holder.samplerNoView.setText(AppUtils.isEmpty(report.getSamplerNo()) ? "" : "编号:" + report.getSamplerNo());
             // The listener is rebound on each bind and captures this row's report.
             holder.checkView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +125,7 @@ public class ReportAdapter extends BaseAdapter {
 
     class ReportViewHolder {
         TextView nameView;
-        TextView relationView;
+        TextView samplerNoView;
         TextView checkView;
         TextView downloadView;
     }
