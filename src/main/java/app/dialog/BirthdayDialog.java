@@ -84,21 +84,21 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
      * and day. Today itself counts as valid.
      */
     private boolean isDateValid() {
-        int y = Integer.parseInt(yearPicker.getResult());
-        int M = Integer.parseInt(monthPicker.getResult());
-        int d = Integer.parseInt(dayPicker.getResult());
+        int year = Integer.parseInt(yearPicker.getResult());
+        int month = Integer.parseInt(monthPicker.getResult());
+        int day = Integer.parseInt(dayPicker.getResult());
         String nowDate = AppUtils.getCurrentDate();
-        String s[] = nowDate.split("-");
-        LogUtils.logError("now", s.toString());
-        if (y > Integer.parseInt(s[0])) {
+        String today[] = nowDate.split("-");
+        LogUtils.logError("now", today.toString());
+        if (year > Integer.parseInt(today[0])) {
             return false;
         }
-        if (y == Integer.parseInt(s[0])) {
-            if (M > Integer.parseInt(s[1])) {
+        if (year == Integer.parseInt(today[0])) {
+            if (month > Integer.parseInt(today[1])) {
                 return false;
             }
-            if (M == Integer.parseInt(s[1])) {
-                if (d > Integer.parseInt(s[2])) {
+            if (month == Integer.parseInt(today[1])) {
+                if (day > Integer.parseInt(today[2])) {
                     return false;
                 }
             }
@@ -223,8 +223,8 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
             monthPicker.setSelected(arr[1]);
             dayPicker.setSelected(arr[2]);
         } else {
-            String date_s = AppUtils.getCurrentDate();
-            String[] arr = date_s.split("-");
+            String today = AppUtils.getCurrentDate();
+            String[] arr = today.split("-");
             if (arr.length != 3) {
                 return;
             }
