@@ -126,8 +126,7 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
             }
         }
         for (int j = 1; j <= day; j++) {
-            String string = String.format("%02d", j);
-            dataList.add(string);
+            dataList.add(String.format("%02d", j));
         }
         dayPicker.setData(dataList);
     }
@@ -182,8 +181,7 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
         yearPicker.setData(yearList);
         List<String> monthList = new ArrayList();
         for (int j = 1; j <= 12; j++) {
-            String string = String.format("%02d", j);
-            monthList.add(string);
+            monthList.add(String.format("%02d", j));
         }
         monthPicker.setData(monthList);
         // Any exception here is swallowed, and the day list then stays unset until a month is
