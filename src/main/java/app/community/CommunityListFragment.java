@@ -170,8 +170,7 @@ public class CommunityListFragment extends BaseFragment {
     }
 
     public static CommunityListFragment newInstance(int labelId, Activity activity) {
-        CommunityListFragment fragment = new CommunityListFragment(labelId, activity);
-        return fragment;
+        return new CommunityListFragment(labelId, activity);
     }
 
     public void refresh() {

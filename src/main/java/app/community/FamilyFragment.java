@@ -383,8 +383,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static FamilyFragment newInstance() {
-        FamilyFragment fragment = new FamilyFragment();
-        return fragment;
+        return new FamilyFragment();
     }
 
     @Override
