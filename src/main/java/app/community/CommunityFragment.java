@@ -182,8 +182,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (indicatorLayout.getVisibility() == View.GONE)
                     return;
-                int x = v.getWidth();
-                float rate = (float) scrollX / (cardLayout.getWidth() - x);
+                int scrollWidth = v.getWidth();
+                float rate = (float) scrollX / (cardLayout.getWidth() - scrollWidth);
                 int lineRoundWidth = parentLayout.getWidth() - lineView.getWidth();
                 lineView.setTranslationX(lineRoundWidth * rate);
             }
