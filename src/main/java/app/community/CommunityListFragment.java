@@ -138,8 +138,8 @@ public class CommunityListFragment extends BaseFragment {
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isSilence) {
-                super.onRefresh(isSilence);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 loadData(true);
             }
 

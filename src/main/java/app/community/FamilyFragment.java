@@ -365,8 +365,8 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isSilence) {
-                super.onRefresh(isSilence);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 refreshAll();
             }
 

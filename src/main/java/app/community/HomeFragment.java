@@ -561,8 +561,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The second appends the next page.
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isSilence) {
-                super.onRefresh(isSilence);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 refreshAll();
                 loadCommunityList(true);
             }

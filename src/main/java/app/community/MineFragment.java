@@ -82,8 +82,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isRefresh) {
-                super.onRefresh(isRefresh);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
 
                 refreshData();
             }
