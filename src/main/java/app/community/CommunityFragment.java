@@ -141,22 +141,22 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView = (XRefreshView) view.findViewById(R.id.refreshview);
-        hotGridView = (FamilyGridView) view.findViewById(R.id.hot_gv);
-        pager = (ViewPager) view.findViewById(R.id.viewpager);
-        appBar = (MyAppBarLayout) view.findViewById(R.id.appbar);
-        cardLayout = (LinearLayout) view.findViewById(R.id.layout_h);
-        TextView tvHint = (TextView) view.findViewById(R.id.tv_hint);
-        searchLayout = (LinearLayout) view.findViewById(R.id.layout_search);
-        tabLayout = (TabLayout) view.findViewById(R.id.table_layout);
-        checkMoreView = (TextView) view.findViewById(R.id.tv_check_more);
-        headView = (CircleImageView) view.findViewById(R.id.iv_head);
-        newsCountView = (TextView) view.findViewById(R.id.tv_news);
-        newsLayout = (RelativeLayout) view.findViewById(R.id.layout_news);
-        parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
+        refreshView = view.findViewById(R.id.refreshview);
+        hotGridView = view.findViewById(R.id.hot_gv);
+        pager = view.findViewById(R.id.viewpager);
+        appBar = view.findViewById(R.id.appbar);
+        cardLayout = view.findViewById(R.id.layout_h);
+        TextView tvHint = view.findViewById(R.id.tv_hint);
+        searchLayout = view.findViewById(R.id.layout_search);
+        tabLayout = view.findViewById(R.id.table_layout);
+        checkMoreView = view.findViewById(R.id.tv_check_more);
+        headView = view.findViewById(R.id.iv_head);
+        newsCountView = view.findViewById(R.id.tv_news);
+        newsLayout = view.findViewById(R.id.layout_news);
+        parentLayout = view.findViewById(R.id.parent_layout);
         lineView = view.findViewById(R.id.main_line);
-        scrollView = (HorizontalScrollView) view.findViewById(R.id.scrollView);
-        indicatorLayout = (RelativeLayout) view.findViewById(R.id.layout_indicator);
+        scrollView = view.findViewById(R.id.scrollView);
+        indicatorLayout = view.findViewById(R.id.layout_indicator);
 
         headView.setOnClickListener(this);
         checkMoreView.setOnClickListener(this);
@@ -413,7 +413,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         }
         for (final ProductBean row : rows) {
             View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.item_community_card, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv);
+            ImageView imageView = view.findViewById(R.id.iv);
             if (!AppUtils.isEmpty(row.getMainImgUrl())) {
                 String url = row.getMainImgUrl();
                 if (url.contains(",")) {
@@ -422,8 +422,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 ImageLoader.loadImage(getActivity(), url, imageView);
             }
             ((TextView) view.findViewById(R.id.tv)).setText(AppUtils.isEmpty(row.getName()) ? "" : row.getName());
-            TextView price = (TextView) view.findViewById(R.id.tv_price);
-            TextView vipPrice = (TextView) view.findViewById(R.id.tv_vip_price);
+            TextView price = view.findViewById(R.id.tv_price);
+            TextView vipPrice = view.findViewById(R.id.tv_vip_price);
 
             price.setText("¥" + row.getSellPrice());
 

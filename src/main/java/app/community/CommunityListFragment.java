@@ -188,8 +188,8 @@ public class CommunityListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView = (XRefreshView) view.findViewById(R.id.refreshview);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        refreshView = view.findViewById(R.id.refreshview);
+        recyclerView = view.findViewById(R.id.rv);
         initRecyclerView();
         initRefreshView();
     }

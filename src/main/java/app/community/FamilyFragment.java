@@ -341,16 +341,16 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindViews(View v) {
-        refreshView = (XRefreshView) v.findViewById(R.id.refreshview);
-        reportList = (MyListView) v.findViewById(R.id.report);
-        familyGrid = (FamilyGridView) v.findViewById(R.id.family);
-        relationGrid = (FamilyGridView) v.findViewById(R.id.relation);
-        integralText = (TextView) v.findViewById(R.id.tv_integral);
-        inviteLayout = (LinearLayout) v.findViewById(R.id.layout_invite);
+        refreshView = v.findViewById(R.id.refreshview);
+        reportList = v.findViewById(R.id.report);
+        familyGrid = v.findViewById(R.id.family);
+        relationGrid = v.findViewById(R.id.relation);
+        integralText = v.findViewById(R.id.tv_integral);
+        inviteLayout = v.findViewById(R.id.layout_invite);
         reportList.setFocusable(false);
         familyGrid.setFocusable(false);
         relationGrid.setFocusable(false);
-        bindLayout = (LinearLayout) v.findViewById(R.id.bind);
+        bindLayout = v.findViewById(R.id.bind);
         bindLayout.setOnClickListener(this);
         inviteLayout.setOnClickListener(this);
     }

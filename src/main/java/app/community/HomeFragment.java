@@ -460,7 +460,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         bannerAdapter = new BannerImageAdapter(new ArrayList<>(), getActivity().getApplicationContext());
         banner.setAdapter(bannerAdapter);
         banner.setIndicator(bannerIndicator, false);
-        banner.setIndicatorSelectedWidth((int) BannerUtils.dp2px(12));
+        banner.setIndicatorSelectedWidth(BannerUtils.dp2px(12));
         banner.setIndicatorSelectedColor(getResources().getColor(R.color.white));
         banner.setIndicatorRadius(30);
         banner.setIndicatorNormalColorRes(R.color.white);
@@ -576,15 +576,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        refreshView = (XRefreshView) view.findViewById(R.id.refreshview);
-        banner = (Banner) view.findViewById(R.id.banner);
-        jzVideo = (JzvdStdVolume) view.findViewById(R.id.jz_video);
-        avatarView = (CircleImageView) view.findViewById(R.id.iv_head);
-        searchLayout = (LinearLayout) view.findViewById(R.id.layout_search);
-        signInIcon = (ImageView) view.findViewById(R.id.iv_qd);
-        videoTitle = (TextView) view.findViewById(R.id.text_cname);
+        refreshView = view.findViewById(R.id.refreshview);
+        banner = view.findViewById(R.id.banner);
+        jzVideo = view.findViewById(R.id.jz_video);
+        avatarView = view.findViewById(R.id.iv_head);
+        searchLayout = view.findViewById(R.id.layout_search);
+        signInIcon = view.findViewById(R.id.iv_qd);
+        videoTitle = view.findViewById(R.id.text_cname);
 
-        checkLayout = (RelativeLayout) view.findViewById(R.id.iv_check);
+        checkLayout = view.findViewById(R.id.iv_check);
         // Sizes the status bar spacer to the real status bar height so the content starts below
         // it.
         View statusBar = view.findViewById(R.id.statusBarView);
@@ -592,23 +592,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         params.height = getStatusBarHeight();
         statusBar.setLayoutParams(params);
 
-        searchList = (SearchListView) view.findViewById(R.id.lv);
-        bindLayout = (LinearLayout) view.findViewById(R.id.bind);
-        familyLayout = (LinearLayout) view.findViewById(R.id.layout_family);
-        mallLayout = (LinearLayout) view.findViewById(R.id.mall);
-        communityLayout = (LinearLayout) view.findViewById(R.id.community);
-        mallContainer = (LinearLayout) view.findViewById(R.id.layout_mall);
-        vipLayout = (LinearLayout) view.findViewById(R.id.vip);
-        newsLayout = (RelativeLayout) view.findViewById(R.id.layout_news);
-        newsBadge = (TextView) view.findViewById(R.id.tv_news);
+        searchList = view.findViewById(R.id.lv);
+        bindLayout = view.findViewById(R.id.bind);
+        familyLayout = view.findViewById(R.id.layout_family);
+        mallLayout = view.findViewById(R.id.mall);
+        communityLayout = view.findViewById(R.id.community);
+        mallContainer = view.findViewById(R.id.layout_mall);
+        vipLayout = view.findViewById(R.id.vip);
+        newsLayout = view.findViewById(R.id.layout_news);
+        newsBadge = view.findViewById(R.id.tv_news);
 
-        bannerIndicator = (RectangleIndicator) view.findViewById(R.id.indicator);
-        parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
+        bannerIndicator = view.findViewById(R.id.indicator);
+        parentLayout = view.findViewById(R.id.parent_layout);
         mainLine = view.findViewById(R.id.main_line);
-        categoryScroll = (HorizontalScrollView) view.findViewById(R.id.scrollView);
-        indicatorLayout = (RelativeLayout) view.findViewById(R.id.layout_indicator);
-        brandCard = (CardView) view.findViewById(R.id.layout_grand);
-        brandImage = (ImageView) view.findViewById(R.id.iv);
+        categoryScroll = view.findViewById(R.id.scrollView);
+        indicatorLayout = view.findViewById(R.id.layout_indicator);
+        brandCard = view.findViewById(R.id.layout_grand);
+        brandImage = view.findViewById(R.id.iv);
 
         bindLayout.setOnClickListener(this);
         familyLayout.setOnClickListener(this);
@@ -663,7 +663,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				continue;
 			}
 			View itemView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.layout_home_product, null);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.iv);
+            ImageView imageView = itemView.findViewById(R.id.iv);
 			if(!AppUtils.isEmpty(category.getImgUrl())) {
 				ImageLoader.loadImage(getContext(), category.getImgUrl(), imageView);
 			}

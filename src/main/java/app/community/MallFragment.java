@@ -130,7 +130,7 @@ public class MallFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = (WebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
 
         View statusBar = view.findViewById(R.id.statusBarView);
         ViewGroup.LayoutParams params = statusBar.getLayoutParams();

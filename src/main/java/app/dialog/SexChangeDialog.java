@@ -56,9 +56,9 @@ public class SexChangeDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        radioGroup = (RadioGroup) findViewById(R.id.radio);
-        cancelView = (TextView) findViewById(R.id.btn_cancel);
-        okView = (TextView) findViewById(R.id.btn_ok);
+        radioGroup = findViewById(R.id.radio);
+        cancelView = findViewById(R.id.btn_cancel);
+        okView = findViewById(R.id.btn_ok);
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
         radioGroup.check(sex == 0 ? R.id.man : R.id.woman);

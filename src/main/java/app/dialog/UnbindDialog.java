@@ -112,9 +112,9 @@ public class UnbindDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        unbindView = (TextView) findViewById(R.id.tv_unbind);
-        hintView = (TextView) findViewById(R.id.tv_hint);
+        cancelView = findViewById(R.id.tv_cancel);
+        unbindView = findViewById(R.id.tv_unbind);
+        hintView = findViewById(R.id.tv_hint);
         if (family != null && !AppUtils.isEmpty(family.getRelation())) {
             hintView.setText("你确定要解除“【" + family.getRelation() + " 】”的绑定吗?");
         }

@@ -56,7 +56,7 @@ public class HotSearchAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HotSearchViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_hot, null);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
             holder.lineView = convertView.findViewById(R.id.line);
 
             convertView.setTag(holder);

@@ -89,11 +89,11 @@ public class ProductSearchAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ProductViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_product, null);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.soldView = (TextView) convertView.findViewById(R.id.tv_byed);
-            holder.priceView = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.vipPriceView = (TextView) convertView.findViewById(R.id.tv_vip_price);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.iv);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
+            holder.soldView = convertView.findViewById(R.id.tv_byed);
+            holder.priceView = convertView.findViewById(R.id.tv_price);
+            holder.vipPriceView = convertView.findViewById(R.id.tv_vip_price);
+            holder.imageView = convertView.findViewById(R.id.iv);
             convertView.setTag(holder);
         } else {
             holder = (ProductViewHolder) convertView.getTag();

@@ -65,8 +65,8 @@ public class RelationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RelationViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_family_relation, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_relation);
-            holder.addButton = (ImageView) convertView.findViewById(R.id.iv_add);
+            holder.nameView = convertView.findViewById(R.id.tv_relation);
+            holder.addButton = convertView.findViewById(R.id.iv_add);
             convertView.setTag(holder);
         } else {
             holder = (RelationViewHolder) convertView.getTag();

@@ -65,11 +65,11 @@ public class ReportAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ReportViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_family_report, null);
-            ImageView headView = (ImageView) convertView.findViewById(R.id.iv_head);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.samplerNoView = (TextView) convertView.findViewById(R.id.tv_relation);
-            holder.checkView = (TextView) convertView.findViewById(R.id.check);
-            holder.downloadView = (TextView) convertView.findViewById(R.id.tv_download);
+            ImageView headView = convertView.findViewById(R.id.iv_head);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.samplerNoView = convertView.findViewById(R.id.tv_relation);
+            holder.checkView = convertView.findViewById(R.id.check);
+            holder.downloadView = convertView.findViewById(R.id.tv_download);
 
             convertView.setTag(holder);
         } else {

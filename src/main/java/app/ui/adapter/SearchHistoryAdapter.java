@@ -57,8 +57,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SearchHistoryViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_history, null);
-            holder.removeView = (ImageView) convertView.findViewById(R.id.iv);
-            holder.textView = (TextView) convertView.findViewById(R.id.tv);
+            holder.removeView = convertView.findViewById(R.id.iv);
+            holder.textView = convertView.findViewById(R.id.tv);
             convertView.setTag(holder);
         } else {
             holder = (SearchHistoryViewHolder) convertView.getTag();
