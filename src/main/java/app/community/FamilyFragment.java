@@ -24,7 +24,6 @@ import app.util.LogUtils;
 import app.util.PrefHelper;
 import app.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -298,7 +297,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     Intent intent = new Intent(getActivity(), InviteActivity.class);
                     if (relationAdapter.getRelations().get(position) != null) {
-                        intent.putExtra("data", (Serializable) relationAdapter.getRelations().get(position));
+                        intent.putExtra("data", relationAdapter.getRelations().get(position));
                     }
                     startActivity(intent);
                 }

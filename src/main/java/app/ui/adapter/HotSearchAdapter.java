@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import mall.lbbe.com.R;
@@ -83,9 +82,7 @@ public class HotSearchAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (AppUtils.isFastClick()) return;
                     Intent intent = new Intent(context, HotDetailActivity.class);
-                    // The cast requires HotBean to implement Serializable. Otherwise the tap
-                    // throws ClassCastException.
-                    intent.putExtra("data", (Serializable) hotItems.get(position));
+                    intent.putExtra("data", hotItems.get(position));
                     // The context may not be an Activity. Starting an activity from a non-Activity
                     // context needs FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
