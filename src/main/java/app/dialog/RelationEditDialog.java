@@ -95,16 +95,16 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 LogUtils.logError("RelationDialog", res);
-                HttpMode mode = new Gson().fromJson(res, HttpMode.class);
-                if (mode != null) {
+                HttpMode httpMode = new Gson().fromJson(res, HttpMode.class);
+                if (httpMode != null) {
                     // Only code 200 counts as success. Otherwise the server message is passed on,
                     // or null when it is empty.
-                    if (mode.getCode() == 200) {
+                    if (httpMode.getCode() == 200) {
                         callback.onUpdated();
                         LogUtils.logErrorMessage(isEdit ? "更新成功" : "添加成功");
                     } else {
-                        if (!AppUtils.isEmpty(mode.getMsg())) {
-                            callback.onFailed(mode.getMsg());
+                        if (!AppUtils.isEmpty(httpMode.getMsg())) {
+                            callback.onFailed(httpMode.getMsg());
                         } else {
                             callback.onFailed(null);
                         }
@@ -134,17 +134,17 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 LogUtils.logError("delete", res);
-                HttpMode mode = new Gson().fromJson(res, HttpMode.class);
-                if (mode != null) {
-                    if (mode.getCode() == 200) {
+                HttpMode httpMode = new Gson().fromJson(res, HttpMode.class);
+                if (httpMode != null) {
+                    if (httpMode.getCode() == 200) {
                         callback.onUpdated();
                         LogUtils.logErrorMessage("删除成功");
                         // The save click has normally dismissed the dialog already, so this call
                         // has no further effect.
                         dismiss();
                     } else {
-                        if (!AppUtils.isEmpty(mode.getMsg())) {
-                            callback.onFailed(mode.getMsg());
+                        if (!AppUtils.isEmpty(httpMode.getMsg())) {
+                            callback.onFailed(httpMode.getMsg());
                         } else {
                             callback.onFailed(null);
                         }
@@ -213,14 +213,14 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 LogUtils.logError("RelationDialog", res);
-                HttpMode mode = new Gson().fromJson(res, HttpMode.class);
-                if (mode != null) {
-                    if (mode.getCode() == 200) {
+                HttpMode httpMode = new Gson().fromJson(res, HttpMode.class);
+                if (httpMode != null) {
+                    if (httpMode.getCode() == 200) {
                         callback.onUpdated();
                         LogUtils.logErrorMessage("更新成功");
                     } else {
-                        if (!AppUtils.isEmpty(mode.getMsg())) {
-                            callback.onFailed(mode.getMsg());
+                        if (!AppUtils.isEmpty(httpMode.getMsg())) {
+                            callback.onFailed(httpMode.getMsg());
                         } else {
                             callback.onFailed(null);
                         }
