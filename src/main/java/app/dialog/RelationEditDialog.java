@@ -71,8 +71,8 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", inputView.getText().toString().trim());
         if (!isEdit) {
-            params.put("createDate", LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd")));
-            LogUtils.logError("createDate", LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            params.put("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            LogUtils.logError("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
         }
         if (isEdit) {
             if (relation != null) {
