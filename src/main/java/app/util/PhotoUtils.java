@@ -252,17 +252,17 @@ public class PhotoUtils {
         try {
             // The camera writes the full image to the PhotoPathManager path; the result arrives
             // with request code 1010.
-            File myFile = StorageUtils.createFile(PhotoPathManager.getInstance().getPhotoPath());
+            File photoFile = StorageUtils.createFile(PhotoPathManager.getInstance().getPhotoPath());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Android 7.0 及以上通过 FileProvider 提供 Uri
-            Uri theProviderUri;
+            Uri photoUri;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                theProviderUri = Uri.fromFile(myFile);
+                photoUri = Uri.fromFile(photoFile);
             } else {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                theProviderUri = FileProvider.getUriForFile(activity, "mall.lbbe.com.fileProvider", myFile);
+                photoUri = FileProvider.getUriForFile(activity, "mall.lbbe.com.fileProvider", photoFile);
             }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, theProviderUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             // Asks the camera not to return the image as bitmap data in the result.
             intent.putExtra("return-data", false);
             activity.startActivityForResult(intent, 1010);
