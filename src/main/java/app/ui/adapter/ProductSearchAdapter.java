@@ -57,8 +57,8 @@ public class ProductSearchAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setDisplayMode(int flag) {
-        displayMode = flag;
+    public void setDisplayMode(int mode) {
+        displayMode = mode;
         notifyDataSetChanged();
     }
 
