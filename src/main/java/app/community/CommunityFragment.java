@@ -184,8 +184,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     return;
                 int scrollWidth = v.getWidth();
                 float rate = (float) scrollX / (cardLayout.getWidth() - scrollWidth);
-                int lineRoundWidth = parentLayout.getWidth() - lineView.getWidth();
-                lineView.setTranslationX(lineRoundWidth * rate);
+                int moveRange = parentLayout.getWidth() - lineView.getWidth();
+                lineView.setTranslationX(moveRange * rate);
             }
         });
 
@@ -211,9 +211,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
             CommunityListFragment fragment = (CommunityListFragment) pagerAdapter.getItem(i);
             fragment.refresh();
-            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (labels.get(i).getName() != null) {
-                tabAt.setText(labels.get(i).getName());
+                tab.setText(labels.get(i).getName());
                 if (labels.get(i).getName().equals("重磅消息")) {
                     messageTabIndex = i;
                     if (pendingSelect) {
