@@ -141,22 +141,22 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView = (XRefreshView) view.findViewById(R.id.refreshview);
-        hotGridView = (FamilyGridView) view.findViewById(R.id.hot_gv);
-        pager = (ViewPager) view.findViewById(R.id.viewpager);
-        appBar = (MyAppBarLayout) view.findViewById(R.id.appbar);
-        cardLayout = (LinearLayout) view.findViewById(R.id.layout_h);
-        TextView tvHint = (TextView) view.findViewById(R.id.tv_hint);
-        searchLayout = (LinearLayout) view.findViewById(R.id.layout_search);
-        tabLayout = (TabLayout) view.findViewById(R.id.table_layout);
-        checkMoreView = (TextView) view.findViewById(R.id.tv_check_more);
-        headView = (CircleImageView) view.findViewById(R.id.iv_head);
-        newsCountView = (TextView) view.findViewById(R.id.tv_news);
-        newsLayout = (RelativeLayout) view.findViewById(R.id.layout_news);
-        parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
+        refreshView = view.findViewById(R.id.refreshview);
+        hotGridView = view.findViewById(R.id.hot_gv);
+        pager = view.findViewById(R.id.viewpager);
+        appBar = view.findViewById(R.id.appbar);
+        cardLayout = view.findViewById(R.id.layout_h);
+        TextView tvHint = view.findViewById(R.id.tv_hint);
+        searchLayout = view.findViewById(R.id.layout_search);
+        tabLayout = view.findViewById(R.id.table_layout);
+        checkMoreView = view.findViewById(R.id.tv_check_more);
+        headView = view.findViewById(R.id.iv_head);
+        newsCountView = view.findViewById(R.id.tv_news);
+        newsLayout = view.findViewById(R.id.layout_news);
+        parentLayout = view.findViewById(R.id.parent_layout);
         lineView = view.findViewById(R.id.main_line);
-        scrollView = (HorizontalScrollView) view.findViewById(R.id.scrollView);
-        indicatorLayout = (RelativeLayout) view.findViewById(R.id.layout_indicator);
+        scrollView = view.findViewById(R.id.scrollView);
+        indicatorLayout = view.findViewById(R.id.layout_indicator);
 
         headView.setOnClickListener(this);
         checkMoreView.setOnClickListener(this);
@@ -182,10 +182,10 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (indicatorLayout.getVisibility() == View.GONE)
                     return;
-                int x = v.getWidth();
-                float rate = (float) scrollX / (cardLayout.getWidth() - x);
-                int lineRoundWidth = parentLayout.getWidth() - lineView.getWidth();
-                lineView.setTranslationX(lineRoundWidth * rate);
+                int scrollWidth = v.getWidth();
+                float rate = (float) scrollX / (cardLayout.getWidth() - scrollWidth);
+                int moveRange = parentLayout.getWidth() - lineView.getWidth();
+                lineView.setTranslationX(moveRange * rate);
             }
         });
 
@@ -211,9 +211,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
             CommunityListFragment fragment = (CommunityListFragment) pagerAdapter.getItem(i);
             fragment.refresh();
-            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (labels.get(i).getName() != null) {
-                tabAt.setText(labels.get(i).getName());
+                tab.setText(labels.get(i).getName());
                 if (labels.get(i).getName().equals("重磅消息")) {
                     messageTabIndex = i;
                     if (pendingSelect) {
@@ -413,7 +413,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         }
         for (final ProductBean row : rows) {
             View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.item_community_card, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv);
+            ImageView imageView = view.findViewById(R.id.iv);
             if (!AppUtils.isEmpty(row.getMainImgUrl())) {
                 String url = row.getMainImgUrl();
                 if (url.contains(",")) {
@@ -422,8 +422,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 ImageLoader.loadImage(getActivity(), url, imageView);
             }
             ((TextView) view.findViewById(R.id.tv)).setText(AppUtils.isEmpty(row.getName()) ? "" : row.getName());
-            TextView price = (TextView) view.findViewById(R.id.tv_price);
-            TextView vipPrice = (TextView) view.findViewById(R.id.tv_vip_price);
+            TextView price = view.findViewById(R.id.tv_price);
+            TextView vipPrice = view.findViewById(R.id.tv_vip_price);
 
             price.setText("¥" + row.getSellPrice());
 

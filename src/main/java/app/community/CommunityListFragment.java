@@ -138,8 +138,8 @@ public class CommunityListFragment extends BaseFragment {
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isSilence) {
-                super.onRefresh(isSilence);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 loadData(true);
             }
 
@@ -170,8 +170,7 @@ public class CommunityListFragment extends BaseFragment {
     }
 
     public static CommunityListFragment newInstance(int labelId, Activity activity) {
-        CommunityListFragment fragment = new CommunityListFragment(labelId, activity);
-        return fragment;
+        return new CommunityListFragment(labelId, activity);
     }
 
     public void refresh() {
@@ -189,8 +188,8 @@ public class CommunityListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView = (XRefreshView) view.findViewById(R.id.refreshview);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        refreshView = view.findViewById(R.id.refreshview);
+        recyclerView = view.findViewById(R.id.rv);
         initRecyclerView();
         initRefreshView();
     }

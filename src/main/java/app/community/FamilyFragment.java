@@ -13,7 +13,7 @@ import com.andview.refreshview.XRefreshView;
 import com.google.gson.Gson;
 
 import app.dialog.FamilyRelationChangeDialog;
-import app.dialog.InviteDialog2;
+import app.dialog.FamilyInviteDialog;
 import app.dialog.RelationEditDialog;
 import app.dialog.UnbindDialog;
 import app.ui.adapter.FamilyAdapter;
@@ -24,7 +24,6 @@ import app.util.LogUtils;
 import app.util.PrefHelper;
 import app.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -298,7 +297,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     Intent intent = new Intent(getActivity(), InviteActivity.class);
                     if (relationAdapter.getRelations().get(position) != null) {
-                        intent.putExtra("data", (Serializable) relationAdapter.getRelations().get(position));
+                        intent.putExtra("data", relationAdapter.getRelations().get(position));
                     }
                     startActivity(intent);
                 }
@@ -341,16 +340,16 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindViews(View v) {
-        refreshView = (XRefreshView) v.findViewById(R.id.refreshview);
-        reportList = (MyListView) v.findViewById(R.id.report);
-        familyGrid = (FamilyGridView) v.findViewById(R.id.family);
-        relationGrid = (FamilyGridView) v.findViewById(R.id.relation);
-        integralText = (TextView) v.findViewById(R.id.tv_integral);
-        inviteLayout = (LinearLayout) v.findViewById(R.id.layout_invite);
+        refreshView = v.findViewById(R.id.refreshview);
+        reportList = v.findViewById(R.id.report);
+        familyGrid = v.findViewById(R.id.family);
+        relationGrid = v.findViewById(R.id.relation);
+        integralText = v.findViewById(R.id.tv_integral);
+        inviteLayout = v.findViewById(R.id.layout_invite);
         reportList.setFocusable(false);
         familyGrid.setFocusable(false);
         relationGrid.setFocusable(false);
-        bindLayout = (LinearLayout) v.findViewById(R.id.bind);
+        bindLayout = v.findViewById(R.id.bind);
         bindLayout.setOnClickListener(this);
         inviteLayout.setOnClickListener(this);
     }
@@ -365,8 +364,8 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isSilence) {
-                super.onRefresh(isSilence);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 refreshAll();
             }
 
@@ -383,8 +382,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static FamilyFragment newInstance() {
-        FamilyFragment fragment = new FamilyFragment();
-        return fragment;
+        return new FamilyFragment();
     }
 
     @Override
@@ -407,7 +405,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show2(msg);
+                ToastUtils.show(msg);
                 refreshAll();
             }
         });
@@ -450,7 +448,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.layout_invite:
-                new InviteDialog2(getActivity()).show();
+                new FamilyInviteDialog(getActivity()).show();
                 break;
         }
     }

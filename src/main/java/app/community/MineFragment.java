@@ -61,8 +61,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mine, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override
@@ -83,8 +82,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         refreshView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isRefresh) {
-                super.onRefresh(isRefresh);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
 
                 refreshData();
             }
@@ -196,8 +195,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 return;
 
             case R.id.layout_jkda:
-                Intent fintent = new Intent(MainTabs.fragmentFamily);
-                getActivity().getApplicationContext().sendBroadcast(fintent);
+                Intent familyIntent = new Intent(MainTabs.fragmentFamily);
+                getActivity().getApplicationContext().sendBroadcast(familyIntent);
                 return;
 
             case R.id.layout_hjcyq:

@@ -84,21 +84,21 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
      * and day. Today itself counts as valid.
      */
     private boolean isDateValid() {
-        int y = Integer.parseInt(yearPicker.getResult());
-        int M = Integer.parseInt(monthPicker.getResult());
-        int d = Integer.parseInt(dayPicker.getResult());
+        int year = Integer.parseInt(yearPicker.getResult());
+        int month = Integer.parseInt(monthPicker.getResult());
+        int day = Integer.parseInt(dayPicker.getResult());
         String nowDate = AppUtils.getCurrentDate();
-        String s[] = nowDate.split("-");
-        LogUtils.logError("now", s.toString());
-        if (y > Integer.parseInt(s[0])) {
+        String today[] = nowDate.split("-");
+        LogUtils.logError("now", today.toString());
+        if (year > Integer.parseInt(today[0])) {
             return false;
         }
-        if (y == Integer.parseInt(s[0])) {
-            if (M > Integer.parseInt(s[1])) {
+        if (year == Integer.parseInt(today[0])) {
+            if (month > Integer.parseInt(today[1])) {
                 return false;
             }
-            if (M == Integer.parseInt(s[1])) {
-                if (d > Integer.parseInt(s[2])) {
+            if (month == Integer.parseInt(today[1])) {
+                if (day > Integer.parseInt(today[2])) {
                     return false;
                 }
             }
@@ -126,8 +126,7 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
             }
         }
         for (int j = 1; j <= day; j++) {
-            String string = String.format("%02d", j);
-            dataList.add(string);
+            dataList.add(String.format("%02d", j));
         }
         dayPicker.setData(dataList);
     }
@@ -148,7 +147,7 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_ok:
                 if (!isDateValid()) {
-                    ToastUtils.show2("所选时间不能超过当前日期");
+                    ToastUtils.show("所选时间不能超过当前日期");
                     return;
                 }
                 callback.onResult(yearPicker.getResult() + "-" + padTwoDigits(monthPicker.getResult()) + "-" + padTwoDigits(dayPicker.getResult()));
@@ -182,8 +181,7 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
         yearPicker.setData(yearList);
         List<String> monthList = new ArrayList();
         for (int j = 1; j <= 12; j++) {
-            String string = String.format("%02d", j);
-            monthList.add(string);
+            monthList.add(String.format("%02d", j));
         }
         monthPicker.setData(monthList);
         // Any exception here is swallowed, and the day list then stays unset until a month is
@@ -223,8 +221,8 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
             monthPicker.setSelected(arr[1]);
             dayPicker.setSelected(arr[2]);
         } else {
-            String date_s = AppUtils.getCurrentDate();
-            String[] arr = date_s.split("-");
+            String today = AppUtils.getCurrentDate();
+            String[] arr = today.split("-");
             if (arr.length != 3) {
                 return;
             }

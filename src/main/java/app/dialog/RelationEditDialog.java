@@ -71,8 +71,8 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", inputView.getText().toString().trim());
         if (!isEdit) {
-            params.put("createDate", LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd")));
-            LogUtils.logError("createDate", LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            params.put("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            LogUtils.logError("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
         }
         if (isEdit) {
             if (relation != null) {
@@ -95,16 +95,16 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 LogUtils.logError("RelationDialog", res);
-                HttpMode mode = new Gson().fromJson(res, HttpMode.class);
-                if (mode != null) {
+                HttpMode httpMode = new Gson().fromJson(res, HttpMode.class);
+                if (httpMode != null) {
                     // Only code 200 counts as success. Otherwise the server message is passed on,
                     // or null when it is empty.
-                    if (mode.getCode() == 200) {
+                    if (httpMode.getCode() == 200) {
                         callback.onUpdated();
                         LogUtils.logErrorMessage(isEdit ? "更新成功" : "添加成功");
                     } else {
-                        if (!AppUtils.isEmpty(mode.getMsg())) {
-                            callback.onFailed(mode.getMsg());
+                        if (!AppUtils.isEmpty(httpMode.getMsg())) {
+                            callback.onFailed(httpMode.getMsg());
                         } else {
                             callback.onFailed(null);
                         }
@@ -134,17 +134,17 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 LogUtils.logError("delete", res);
-                HttpMode mode = new Gson().fromJson(res, HttpMode.class);
-                if (mode != null) {
-                    if (mode.getCode() == 200) {
+                HttpMode httpMode = new Gson().fromJson(res, HttpMode.class);
+                if (httpMode != null) {
+                    if (httpMode.getCode() == 200) {
                         callback.onUpdated();
                         LogUtils.logErrorMessage("删除成功");
                         // The save click has normally dismissed the dialog already, so this call
                         // has no further effect.
                         dismiss();
                     } else {
-                        if (!AppUtils.isEmpty(mode.getMsg())) {
-                            callback.onFailed(mode.getMsg());
+                        if (!AppUtils.isEmpty(httpMode.getMsg())) {
+                            callback.onFailed(httpMode.getMsg());
                         } else {
                             callback.onFailed(null);
                         }
@@ -213,14 +213,14 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 LogUtils.logError("RelationDialog", res);
-                HttpMode mode = new Gson().fromJson(res, HttpMode.class);
-                if (mode != null) {
-                    if (mode.getCode() == 200) {
+                HttpMode httpMode = new Gson().fromJson(res, HttpMode.class);
+                if (httpMode != null) {
+                    if (httpMode.getCode() == 200) {
                         callback.onUpdated();
                         LogUtils.logErrorMessage("更新成功");
                     } else {
-                        if (!AppUtils.isEmpty(mode.getMsg())) {
-                            callback.onFailed(mode.getMsg());
+                        if (!AppUtils.isEmpty(httpMode.getMsg())) {
+                            callback.onFailed(httpMode.getMsg());
                         } else {
                             callback.onFailed(null);
                         }
@@ -240,7 +240,7 @@ public class RelationEditDialog extends Dialog implements View.OnClickListener {
                 // This check applies in every mode. In delete mode the field is prefilled with the
                 // relation name and cannot be focused, so it passes unless that name is empty.
                 if (AppUtils.isEmpty(inputView.getText().toString().trim())) {
-                    ToastUtils.show2("请输入关系标签");
+                    ToastUtils.show("请输入关系标签");
                     return;
                 }
                 if (type.equals("relation")) {

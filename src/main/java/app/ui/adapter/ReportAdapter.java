@@ -65,11 +65,11 @@ public class ReportAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ReportViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_family_report, null);
-            ImageView headView = (ImageView) convertView.findViewById(R.id.iv_head);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.relationView = (TextView) convertView.findViewById(R.id.tv_relation);
-            holder.checkView = (TextView) convertView.findViewById(R.id.check);
-            holder.downloadView = (TextView) convertView.findViewById(R.id.tv_download);
+            ImageView headView = convertView.findViewById(R.id.iv_head);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.samplerNoView = convertView.findViewById(R.id.tv_relation);
+            holder.checkView = convertView.findViewById(R.id.check);
+            holder.downloadView = convertView.findViewById(R.id.tv_download);
 
             convertView.setTag(holder);
         } else {
@@ -80,7 +80,7 @@ public class ReportAdapter extends BaseAdapter {
             // A missing name shows as blank. A sampler number is shown with its "编号:" prefix, or
             // as blank when absent.
             holder.nameView.setText(AppUtils.isEmpty(report.getUserName()) ? "" : report.getUserName());
-            holder.relationView.setText(AppUtils.isEmpty(report.getSamplerNo()) ? "" : "编号:" + report.getSamplerNo());
+            holder.samplerNoView.setText(AppUtils.isEmpty(report.getSamplerNo()) ? "" : "编号:" + report.getSamplerNo());
             // The listener is rebound on each bind and captures this row's report.
             holder.checkView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,7 +92,7 @@ public class ReportAdapter extends BaseAdapter {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show2("报告未上传,请稍后再试.");
+                                ToastUtils.show("报告未上传,请稍后再试.");
                             }
                         });
                         return;
@@ -125,7 +125,7 @@ public class ReportAdapter extends BaseAdapter {
 
     class ReportViewHolder {
         TextView nameView;
-        TextView relationView;
+        TextView samplerNoView;
         TextView checkView;
         TextView downloadView;
     }
