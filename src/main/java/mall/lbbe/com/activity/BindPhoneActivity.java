@@ -65,10 +65,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     LinearLayout layout_check;
 
     @BindView(R.id.tv_1)
-    TextView tv_1;
+    TextView tv_service_agreement;
 
     @BindView(R.id.tv_2)
-    TextView tv_2;
+    TextView tv_privacy_terms;
 
     @BindView(R.id.tv_title_hint)
     TextView tv_title_hint;
@@ -433,8 +433,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         tv_get_yzm.setOnClickListener(this);
         btn_regist.setOnClickListener(this);
         layout_check.setOnClickListener(this);
-        tv_1.setOnClickListener(this);
-        tv_2.setOnClickListener(this);
+        tv_service_agreement.setOnClickListener(this);
+        tv_privacy_terms.setOnClickListener(this);
         progressDialog = new LoadingDialog(this, "正在绑定...");
         createCountDownTimer();
         setupTextWatchers();

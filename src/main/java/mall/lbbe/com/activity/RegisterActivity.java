@@ -61,9 +61,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.iv_wx)
     ImageView iv_wx;
     @BindView(R.id.tv_1)
-    TextView tv_1;
+    TextView tv_service_agreement;
     @BindView(R.id.tv_2)
-    TextView tv_2;
+    TextView tv_privacy_terms;
     private CountDownTimer timer;
     private boolean phoneValid;
     private boolean codeValid;
@@ -449,8 +449,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btn_regist.setOnClickListener(this);
         layout_check.setOnClickListener(this);
         iv_wx.setOnClickListener(this);
-        tv_1.setOnClickListener(this);
-        tv_2.setOnClickListener(this);
+        tv_service_agreement.setOnClickListener(this);
+        tv_privacy_terms.setOnClickListener(this);
         loadingDialog = new LoadingDialog(this, "正在登录...");
 
         createCountDownTimer();

@@ -21,8 +21,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         activity.btn_regist = Utils.findRequiredViewAsType(view, R.id.btn_regist, "field 'btn_regist'", Button.class);
         activity.layout_check = Utils.findRequiredViewAsType(view, R.id.layout_check, "field 'layout_check'", LinearLayout.class);
         activity.iv_wx = Utils.findRequiredViewAsType(view, R.id.iv_wx, "field 'iv_wx'", ImageView.class);
-        activity.tv_1 = Utils.findRequiredViewAsType(view, R.id.tv_1, "field 'tv_1'", TextView.class);
-        activity.tv_2 = Utils.findRequiredViewAsType(view, R.id.tv_2, "field 'tv_2'", TextView.class);
+        activity.tv_service_agreement = Utils.findRequiredViewAsType(view, R.id.tv_1, "field 'tv_service_agreement'", TextView.class);
+        activity.tv_privacy_terms = Utils.findRequiredViewAsType(view, R.id.tv_2, "field 'tv_privacy_terms'", TextView.class);
     }
 
     @Override
