@@ -164,18 +164,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mPhoneNum.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
-                if (!AppUtils.isEmpty(editable.toString().trim()) && AppUtils.isPhoneNumber(editable.toString().trim())) {
+            public void afterTextChanged(Editable s) {
+                if (!AppUtils.isEmpty(s.toString().trim()) && AppUtils.isPhoneNumber(s.toString().trim())) {
                     phoneValid = true;
                     tv_get_yzm.setSelected(true);
                 } else {
@@ -194,18 +194,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mYzm.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
-                if (!AppUtils.isEmpty(editable.toString().trim()) && AppUtils.isCodeValid(editable.toString().trim())) {
+            public void afterTextChanged(Editable s) {
+                if (!AppUtils.isEmpty(s.toString().trim()) && AppUtils.isCodeValid(s.toString().trim())) {
                     codeValid = true;
                 } else {
                     codeValid = false;
@@ -224,8 +224,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         timer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
-            public void onTick(long l) {
-                tv_get_yzm.setText("重新发送" + l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                tv_get_yzm.setText("重新发送" + millisUntilFinished / 1000 + "s");
                 tv_get_yzm.setSelected(false);
                 canRequestSms = false;
             }
@@ -362,21 +362,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         weChat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 LogUtils.debug("ShareSDK", "onComplete ---->  登录成功");
                 LogUtils.logError("ShareSDK", platform.getDb().getUserIcon() + " " + platform.getDb().getUserName() + " " + platform.getDb().getUserId());
                 wechatLogin(platform.getDb().getUserIcon(), platform.getDb().getUserName(), platform.getDb().getUserId());
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 LogUtils.debug("ShareSDK", "onError ---->  登录失败" + throwable.toString());
                 LogUtils.debug("ShareSDK", "onError ---->  登录失败" + throwable.getStackTrace().toString());
                 LogUtils.debug("ShareSDK", "onError ---->  登录失败" + throwable.getMessage());
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 LogUtils.debug("ShareSDK", "onCancel ---->  登录取消");
             }
         });
