@@ -433,9 +433,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.tv_2:
-                Intent intent2 = new Intent(this, WebBaseActivity.class);
-                intent2.putExtra(WebBaseActivity.URL_EXTRA, "https://shop.example/agreement?type=2");
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(this, WebBaseActivity.class);
+                privacyIntent.putExtra(WebBaseActivity.URL_EXTRA, "https://shop.example/agreement?type=2");
+                startActivity(privacyIntent);
                 break;
         }
     }
