@@ -249,13 +249,13 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                 // this watcher again, but the new text has no spaces, so the recursion stops after
                 // one pass.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        joined += parts[i];
                     }
-                    edit_relation.setText(str1);
-                    edit_relation.setSelection(str1.length());
+                    edit_relation.setText(joined);
+                    edit_relation.setSelection(joined.length());
                 }
             }
 
@@ -279,13 +279,13 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same space stripping as for the relation field.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        joined += parts[i];
                     }
-                    edit_name.setText(str1);
-                    edit_name.setSelection(str1.length());
+                    edit_name.setText(joined);
+                    edit_name.setSelection(joined.length());
                 }
             }
 
