@@ -93,9 +93,8 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Call call, String result) {
                 // An empty body ends the call without any user feedback.
-                boolean isEmpty = AppUtils.isEmpty(result);
                 LogUtils.logError("bind", result);
-                if (isEmpty) {
+                if (AppUtils.isEmpty(result)) {
                     return;
                 } else {
                     HttpMode data = new Gson().fromJson(result, HttpMode.class);
