@@ -336,9 +336,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         // Every tab except home requests a light status bar, which gives dark icons. Home uses
         // LAYOUT_STABLE instead. All tabs keep LAYOUT_FULLSCREEN, so content draws under the
         // status bar.
-        boolean isDarkMode = !tag.equals("FragmentHome");
+        boolean lightStatusBar = !tag.equals("FragmentHome");
         getWindow().getDecorView().setSystemUiVisibility(
-                isDarkMode ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                lightStatusBar ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         );
     }
