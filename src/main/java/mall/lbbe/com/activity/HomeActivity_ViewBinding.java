@@ -16,7 +16,7 @@ import mall.lbbe.com.R;
  * here.
  */
 public class HomeActivity_ViewBinding implements Unbinder {
-  public HomeActivity_ViewBinding(mall.lbbe.com.activity.HomeActivity target, View source) {
+  public HomeActivity_ViewBinding(HomeActivity target, View source) {
     target.layout_home = Utils.findRequiredViewAsType(source, R.id.layout_home, "field 'layout_home'", LinearLayout.class);
     target.layout_mall = Utils.findRequiredViewAsType(source, R.id.layout_mall, "field 'layout_mall'", LinearLayout.class);
     target.layout_family = Utils.findRequiredViewAsType(source, R.id.layout_family, "field 'layout_family'", LinearLayout.class);

@@ -17,7 +17,7 @@ import mall.lbbe.com.customview.SearchListView;
  * ids: mRefreshview uses R.id.refreshview and mLv uses R.id.lv.
  */
 public class HotDetailActivity_ViewBinding implements Unbinder {
-  public HotDetailActivity_ViewBinding(mall.lbbe.com.activity.HotDetailActivity target, View source) {
+  public HotDetailActivity_ViewBinding(HotDetailActivity target, View source) {
     target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
     target.mRefreshview = Utils.findRequiredViewAsType(source, R.id.refreshview, "field 'mRefreshview'", XRefreshView.class);
     target.mLv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'mLv'", SearchListView.class);

@@ -16,7 +16,7 @@ import mall.lbbe.com.R;
  * ListView.
  */
 public class HotListActivity_ViewBinding implements Unbinder {
-  public HotListActivity_ViewBinding(mall.lbbe.com.activity.HotListActivity target, View source) {
+  public HotListActivity_ViewBinding(HotListActivity target, View source) {
     target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
     target.mRefreshview = Utils.findRequiredViewAsType(source, R.id.refreshview, "field 'mRefreshview'", XRefreshView.class);
     target.mLv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'mLv'", ListView.class);

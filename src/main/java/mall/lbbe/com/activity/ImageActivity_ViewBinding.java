@@ -14,7 +14,7 @@ import mall.lbbe.com.customview.TouchImageView;
  * id.
  */
 public class ImageActivity_ViewBinding implements Unbinder {
-  public ImageActivity_ViewBinding(mall.lbbe.com.activity.ImageActivity target, View source) {
+  public ImageActivity_ViewBinding(ImageActivity target, View source) {
     target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", TouchImageView.class);
     target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
   }

@@ -15,7 +15,7 @@ import mall.lbbe.com.R;
  * R.id.iv_flashlight and btn_ok uses R.id.ok.
  */
 public class InputNumActivity_ViewBinding implements Unbinder {
-  public InputNumActivity_ViewBinding(mall.lbbe.com.activity.InputNumActivity target, View source) {
+  public InputNumActivity_ViewBinding(InputNumActivity target, View source) {
     target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
     target.editText = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editText'", EditText.class);
     target.iv_flash = Utils.findRequiredViewAsType(source, R.id.iv_flashlight, "field 'iv_flash'", ImageView.class);
