@@ -20,7 +20,6 @@ import app.util.LogUtils;
 import okhttp3.Call;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -134,7 +133,7 @@ public class HotListActivity extends BaseActivity {
                 Intent intent = new Intent(HotListActivity.this, HotDetailActivity.class);
                 // HotDetailActivity reads this back under the same "data" key and casts it to
                 // HotBean, so the item must be one.
-                intent.putExtra("data", (Serializable) adapter.getHotItems().get(position));
+                intent.putExtra("data", adapter.getHotItems().get(position));
                 startActivity(intent);
             }
         });
