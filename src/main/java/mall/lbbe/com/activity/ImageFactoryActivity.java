@@ -109,17 +109,17 @@ public class ImageFactoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initViews() {
-        titleView = (TextView)findViewById(R.id.tv_titile);
-        leftIcon = (ImageView) findViewById(R.id.iv_left);
-        rightIcon = (ImageView) findViewById(R.id.iv_right);
+        titleView = findViewById(R.id.tv_titile);
+        leftIcon = findViewById(R.id.iv_left);
+        rightIcon = findViewById(R.id.iv_right);
 
         titleView.setText(getResources().getString(R.string.cut_photo));
         leftIcon.setImageResource(R.mipmap.iv_back);
         rightIcon.setImageResource(R.mipmap.ic_topbar_rotation);
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.imagefactory_vf_viewflipper);
-        leftButton = (Button) findViewById(R.id.imagefactory_btn_left);
-        rightButton = (Button) findViewById(R.id.imagefactory_btn_right);
+        viewFlipper = findViewById(R.id.imagefactory_vf_viewflipper);
+        leftButton = findViewById(R.id.imagefactory_btn_left);
+        rightButton = findViewById(R.id.imagefactory_btn_right);
 
     }
 

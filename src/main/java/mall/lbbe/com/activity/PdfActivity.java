@@ -37,12 +37,12 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener {
 
 
   private void initViews() {
-    pdfRootLayout = (RelativeLayout) findViewById(R.id.remote_pdf_root);
-    progressBar = (ProgressBar) findViewById(R.id.pb_bar);
-    loadingLayout = (LinearLayout) findViewById(R.id.layout);
-    reportTitleView = (TextView) findViewById(R.id.rl_root);
-    progressTextView = (TextView) findViewById(R.id.tv);
-    backButton = (ImageView) findViewById(R.id.iv_back);
+    pdfRootLayout = findViewById(R.id.remote_pdf_root);
+    progressBar = findViewById(R.id.pb_bar);
+    loadingLayout = findViewById(R.id.layout);
+    reportTitleView = findViewById(R.id.rl_root);
+    progressTextView = findViewById(R.id.tv);
+    backButton = findViewById(R.id.iv_back);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
