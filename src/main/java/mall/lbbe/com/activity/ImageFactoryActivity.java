@@ -13,7 +13,6 @@ import app.util.PhotoUtils;
 
 import mall.lbbe.com.R;
 import mall.lbbe.com.base.BaseActivity;
-import mall.lbbe.com.base.MyApplication;
 import mall.lbbe.com.customview.ImageCropper;
 
 /**
@@ -48,7 +47,6 @@ public class ImageFactoryActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagefactory);
-        MyApplication application = (MyApplication) getApplication();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen size is read before readIntent, because cropper.load receives these dimensions.
