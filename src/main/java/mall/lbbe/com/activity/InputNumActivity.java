@@ -78,7 +78,7 @@ public class InputNumActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_flashlight:
                 flashHelper.toggleFlash();
                 // The icon's selected state mirrors torchOn after the toggle.
-                iv_flash.setSelected(flashHelper.torchOn ? true : false);
+                iv_flash.setSelected(flashHelper.torchOn);
                 break;
             case R.id.ok:
                 if (!btn_ok.isSelected()) {
