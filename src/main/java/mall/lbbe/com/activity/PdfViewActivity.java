@@ -49,9 +49,6 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
 
   private void bindReport() {
     report = (ReportBean.Report) getIntent().getSerializableExtra("url");
-    if (report != null){
-      String reportUrl = report.getReportUrl();
-    }
 
     if (!AppUtils.isEmpty(report.getUserName())) {
       tv_title.setText(report.getUserName() + "的检测报告");
