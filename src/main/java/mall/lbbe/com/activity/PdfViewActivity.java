@@ -78,7 +78,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
     ButterKnife.bind(this);
     bindReport();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      String perms[] = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+      String perms[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
       for (String perm : perms) {
         if (this.getApplicationContext().checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
           requestPermissions(perms, 101);// 请求Sd卡存储授权,权限编码(参考Api文档对对应权限的描述授权请求权限onRequestPermissionsResult)
