@@ -135,7 +135,7 @@ public class ScanQRBindActivity extends BaseActivity implements QRCodeView.Deleg
     /**
      * 振动一秒
      */
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
     }
@@ -168,7 +168,7 @@ public class ScanQRBindActivity extends BaseActivity implements QRCodeView.Deleg
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         if (!AppUtils.isEmpty(result)) {
             openDeviceSet(result);
         }
