@@ -327,7 +327,7 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
      */
     final void handleSearchData(SearchBean.Search searchList, String search, boolean isRefresh) {
         // Shared empty list used in place of a null list from the server.
-        List commitList = new ArrayList();
+        List emptyList = new ArrayList();
         communityAdapter.setKeyword(search);
         productAdapter.setKeyword(search);
         communityAdapter.setDisplayMode(tabType);
@@ -353,10 +353,10 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
             }
         }
         // A null list is passed as empty, so a refresh still clears the old rows.
-        List communities = (searchList.getContentList() == null) ? commitList : searchList.getContentList();
+        List communities = (searchList.getContentList() == null) ? emptyList : searchList.getContentList();
         communityAdapter.updateItems(communities, isRefresh);
 
-        List products = (searchList.getGoodsList() == null) ? commitList : searchList.getGoodsList();
+        List products = (searchList.getGoodsList() == null) ? emptyList : searchList.getGoodsList();
         productAdapter.updateProducts(products, isRefresh);
 
         // The "more" link shows only for 3 or more items.
