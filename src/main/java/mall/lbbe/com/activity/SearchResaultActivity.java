@@ -325,7 +325,7 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
     /**
      * Runs on the UI thread through ShowResultRunnable.
      */
-    final void handleSearchData(SearchBean.Search searchList, String search, boolean isRefresh) {
+    final void handleSearchData(SearchBean.Search results, String search, boolean isRefresh) {
         // Shared empty list used in place of a null list from the server.
         List emptyList = new ArrayList();
         communityAdapter.setKeyword(search);
@@ -334,18 +334,18 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
         productAdapter.setDisplayMode(tabType);
 
         //加载更多
-        if (tabType == 1 && searchList.getGoodsList() != null) {
+        if (tabType == 1 && results.getGoodsList() != null) {
             // Fewer than 10 items means the last page. Example: page 1 returns 10, so productPage
             // becomes 2. Page 2 returns 4, so loading is marked complete.
-            if (searchList.getGoodsList().size() < 10) {
+            if (results.getGoodsList().size() < 10) {
                 mRefreshview.setLoadComplete(true);
             } else {
                 productPage++;
                 mRefreshview.setLoadComplete(false);
             }
         }
-        if (tabType == 2 && searchList.getContentList() != null) {
-            if (searchList.getContentList().size() < 10) {
+        if (tabType == 2 && results.getContentList() != null) {
+            if (results.getContentList().size() < 10) {
                 mRefreshview.setLoadComplete(true);
             } else {
                 communityPage++;
@@ -353,20 +353,20 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
             }
         }
         // A null list is passed as empty, so a refresh still clears the old rows.
-        List communities = (searchList.getContentList() == null) ? emptyList : searchList.getContentList();
+        List communities = (results.getContentList() == null) ? emptyList : results.getContentList();
         communityAdapter.updateItems(communities, isRefresh);
 
-        List products = (searchList.getGoodsList() == null) ? emptyList : searchList.getGoodsList();
+        List products = (results.getGoodsList() == null) ? emptyList : results.getGoodsList();
         productAdapter.updateProducts(products, isRefresh);
 
         // The "more" link shows only for 3 or more items.
-        if (searchList.getGoodsList() != null && searchList.getGoodsList().size() > 2) {
+        if (results.getGoodsList() != null && results.getGoodsList().size() > 2) {
             tv_check_product_more.setVisibility(View.VISIBLE);
         } else {
             tv_check_product_more.setVisibility(View.GONE);
         }
 
-        if (searchList.getContentList() != null && searchList.getContentList().size() > 2) {
+        if (results.getContentList() != null && results.getContentList().size() > 2) {
             tv_check_community_more.setVisibility(View.VISIBLE);
         } else {
             tv_check_community_more.setVisibility(View.GONE);
