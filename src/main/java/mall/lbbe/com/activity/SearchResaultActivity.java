@@ -277,14 +277,14 @@ public class SearchResaultActivity extends BaseActivity implements View.OnClickL
         // tab.
         mRefreshview.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isRefresh) {
-                super.onRefresh(isRefresh);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 loadSearchResults(tabType, edit.getText().toString().trim(), true);
             }
 
             @Override
-            public void onLoadMore(boolean isLoadMore) {
-                super.onLoadMore(isLoadMore);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 loadSearchResults(tabType, edit.getText().toString().trim(), false);
             }
         });
