@@ -92,7 +92,6 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        ImageView iv = findViewById(R.id.iv);
         splashImageView = findViewById(R.id.iv2);
         skipTextView = findViewById(R.id.tv_skip);
 
