@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
             }
             if (msg.what == 2) {
                 startCountdown();
-                splashImageView. setVisibility(AppUtils.isEmpty(pageMessage) ? View.GONE : View.VISIBLE);
+                splashImageView.setVisibility(AppUtils.isEmpty(pageMessage) ? View.GONE : View.VISIBLE);
             }
         }
 
@@ -132,10 +132,10 @@ public class SplashActivity extends Activity {
     private void startCountdown() {
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override public void onTick(long millisUntilFinished) {
-                skipTextView. setText("跳过 " + millisUntilFinished / 1000 + "s");
+                skipTextView.setText("跳过 " + millisUntilFinished / 1000 + "s");
             }
             @Override public void onFinish() {
-                skipTextView. setText("");
+                skipTextView.setText("");
                 scheduleHome();
             }
         }.start();

@@ -137,7 +137,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (!AppUtils.isEmpty(bean.getUserName())) {
             String temp = bean.getUserName().trim();
             if (AppUtils.isPhoneNumber(temp)) {
-                temp = temp.substring(0, 3) + "****" + temp.substring(7, temp. length());
+                temp = temp.substring(0, 3) + "****" + temp.substring(7, temp.length());
                 tv_phone.setText(temp);
                 return;
             }
