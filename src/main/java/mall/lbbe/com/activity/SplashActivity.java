@@ -143,10 +143,10 @@ public class SplashActivity extends Activity {
     }
 
     private void goHome() {
-        Intent i = new Intent();
-        i.setClass(SplashActivity.this, HomeActivity.class);
-        i.setAction(MainTabs.ACTION_MAIN);
-        startActivity(i);
+        Intent intent = new Intent();
+        intent.setClass(SplashActivity.this, HomeActivity.class);
+        intent.setAction(MainTabs.ACTION_MAIN);
+        startActivity(intent);
         finish();
     }
 
