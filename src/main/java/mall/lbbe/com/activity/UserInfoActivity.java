@@ -195,14 +195,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 1010:
                 if (resultCode == RESULT_OK) {
-                    String yichuandize = PhotoPathManager.getInstance().getPhotoPath();
-                    if(!AppUtils.isEmpty(yichuandize)){
-                        ImageLoader.loadLocalImage(UserInfoActivity.this, yichuandize, iv_head);
-                        Bitmap thumbnail = PhotoUtils.decodeFile(yichuandize);
+                    String photoPath = PhotoPathManager.getInstance().getPhotoPath();
+                    if(!AppUtils.isEmpty(photoPath)){
+                        ImageLoader.loadLocalImage(UserInfoActivity.this, photoPath, iv_head);
+                        Bitmap thumbnail = PhotoUtils.decodeFile(photoPath);
                         if (PhotoUtils.isLargeEnough(thumbnail)) {
-                            PhotoUtils.compressImage(yichuandize, 100, yichuandize);
+                            PhotoUtils.compressImage(photoPath, 100, photoPath);
                         }
-                        uploadAvatar(yichuandize);
+                        uploadAvatar(photoPath);
                     }
                 }
                 break;
