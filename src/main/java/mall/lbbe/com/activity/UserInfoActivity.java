@@ -171,7 +171,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @pub.devrel.easypermissions.AfterPermissionGranted(1)
-    private void requestCodeQRCodePermissions() {
+    private void requestPhotoPermissions() {
         String[] perms = { Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -260,7 +260,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_back: updateUserInfo(); finish(); break;
             case R.id.layout_head:
-                requestCodeQRCodePermissions();
+                requestPhotoPermissions();
                 new PicSelectDialog(this).show(); break;
             case R.id.layout_sr:
                 String cDate = tv_sr.getText().toString().trim();
