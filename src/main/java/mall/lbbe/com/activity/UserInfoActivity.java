@@ -213,8 +213,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         ToastUtils.show2("SD卡不可用,请检查");
                         return;
                     }
-                    Uri uri = data.getData();
-                    uri = ImageUriResolver.resolveImageUri(data, this);
+                    Uri uri = ImageUriResolver.resolveImageUri(data, this);
                     String[] proj = { MediaStore.Images.Media.DATA };
                     Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
                     if (actualimagecursor == null) {
