@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             tv_sr.setText(bean.getBirthdayTime());
         }
         if (!AppUtils.isEmpty(bean.getSex())) {
-            tv_sex.setText("1".equals(bean.getSex() + "") ? "女" : "男");
+            tv_sex.setText("1".equals(bean.getSex()) ? "女" : "男");
             gender = Integer.valueOf(bean.getSex());
         }
         if (!AppUtils.isEmpty(bean.getUserName())) {
