@@ -110,7 +110,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String url = "https://m.shop.example/api/app/user/avatar/upload";
         HttpUtils.postImg(url, path, new OkHttpCallBack() {
             @Override
-            public void onSuccess(Call mCall, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 } else {
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         String url = "https://m.shop.example/api/app/user/update";
         HttpUtils.post(url, params, new OkHttpCallBack() {
-            @Override public void onSuccess(Call mCall, String response) {
+            @Override public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) return;
 
                 LogUtils.logError("updateUserInfo", response);
