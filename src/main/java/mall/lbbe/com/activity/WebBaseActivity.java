@@ -176,8 +176,8 @@ public class WebBaseActivity extends BaseActivity {
             @Override public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1: finish(); break;
-                    case 5: reloadBlocked = false; break;
+                    case JSInterface.FINISH: finish(); break;
+                    case JSInterface.INTERCEPT_BACK_KEY: reloadBlocked = false; break;
                 }
             }
         };
