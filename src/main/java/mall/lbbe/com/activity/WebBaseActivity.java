@@ -197,8 +197,8 @@ public class WebBaseActivity extends BaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
-        int yhq = getIntent().getIntExtra(COUPON_EXTRA, 0);
-        if (yhq == 1) {
+        int coupon = getIntent().getIntExtra(COUPON_EXTRA, 0);
+        if (coupon == 1) {
             mWebView.reload();
             layout_loading.setVisibility(View.VISIBLE);
         }
