@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     TextView tv_cancel;
 
     @BindView(R.id.layout)
-    LinearLayout layout;
+    LinearLayout layout_hot;
 
     private HotSearchAdapter hotAdapter;
 
@@ -100,9 +100,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // The hot section shows only when at least one row came back. An empty
                             // list hides it again.
                             if (hotList.getRows().size() > 0)
-                                layout.setVisibility(View.VISIBLE);
+                                layout_hot.setVisibility(View.VISIBLE);
                             else
-                                layout.setVisibility(View.GONE);
+                                layout_hot.setVisibility(View.GONE);
 
                         }
                     });
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void initViews() {
         tv_cancel.setOnClickListener(this);
         // Kept hidden until loadHotTopics gets at least one row.
-        layout.setVisibility(View.GONE);
+        layout_hot.setVisibility(View.GONE);
     }
 
     /**

@@ -23,7 +23,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.gv = Utils.findRequiredViewAsType(source, R.id.gv, "field 'gv'", FamilyGridView.class);
         target.lv = Utils.findRequiredViewAsType(source, R.id.history, "field 'lv'", SearchListView.class);
         target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'tv_cancel'", TextView.class);
-        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+        target.layout_hot = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout_hot'", LinearLayout.class);
 
     }
 
