@@ -208,7 +208,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             public void OnBannerClick(Object data, int position) {
                 // Guards get(position) while the adapter still holds the initial empty list.
                 if (bannerAdapter.getImages().size() > 0) {
-                    DateBean.ImageBean imageBean = (DateBean.ImageBean) bannerAdapter.getImages().get(position);
+                    DateBean.ImageBean imageBean = bannerAdapter.getImages().get(position);
                     String url = imageBean.getLinkUrl();
 
                     // Rows without a link are ignored. Type 1 opens only the URL. Type 2 also
