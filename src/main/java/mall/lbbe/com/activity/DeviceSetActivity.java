@@ -93,9 +93,8 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Call call, String result) {
                 // An empty body ends the call without any user feedback.
-                boolean isEmpty = AppUtils.isEmpty(result);
                 LogUtils.logError("bind", result);
-                if (isEmpty) {
+                if (AppUtils.isEmpty(result)) {
                     return;
                 } else {
                     HttpMode data = new Gson().fromJson(result, HttpMode.class);
@@ -209,7 +208,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             public void OnBannerClick(Object data, int position) {
                 // Guards get(position) while the adapter still holds the initial empty list.
                 if (bannerAdapter.getImages().size() > 0) {
-                    DateBean.ImageBean imageBean = (DateBean.ImageBean) bannerAdapter.getImages().get(position);
+                    DateBean.ImageBean imageBean = bannerAdapter.getImages().get(position);
                     String url = imageBean.getLinkUrl();
 
                     // Rows without a link are ignored. Type 1 opens only the URL. Type 2 also
@@ -249,13 +248,13 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
                 // this watcher again, but the new text has no spaces, so the recursion stops after
                 // one pass.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        joined += parts[i];
                     }
-                    edit_relation.setText(str1);
-                    edit_relation.setSelection(str1.length());
+                    edit_relation.setText(joined);
+                    edit_relation.setSelection(joined.length());
                 }
             }
 
@@ -279,13 +278,13 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same space stripping as for the relation field.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        joined += parts[i];
                     }
-                    edit_name.setText(str1);
-                    edit_name.setSelection(str1.length());
+                    edit_name.setText(joined);
+                    edit_name.setSelection(joined.length());
                 }
             }
 

@@ -61,9 +61,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.iv_wx)
     ImageView iv_wx;
     @BindView(R.id.tv_1)
-    TextView tv_1;
+    TextView tv_service_agreement;
     @BindView(R.id.tv_2)
-    TextView tv_2;
+    TextView tv_privacy_terms;
     private CountDownTimer timer;
     private boolean phoneValid;
     private boolean codeValid;
@@ -164,18 +164,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mPhoneNum.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
-                if (!AppUtils.isEmpty(editable.toString().trim()) && AppUtils.isPhoneNumber(editable.toString().trim())) {
+            public void afterTextChanged(Editable s) {
+                if (!AppUtils.isEmpty(s.toString().trim()) && AppUtils.isPhoneNumber(s.toString().trim())) {
                     phoneValid = true;
                     tv_get_yzm.setSelected(true);
                 } else {
@@ -194,18 +194,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mYzm.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
-                if (!AppUtils.isEmpty(editable.toString().trim()) && AppUtils.isCodeValid(editable.toString().trim())) {
+            public void afterTextChanged(Editable s) {
+                if (!AppUtils.isEmpty(s.toString().trim()) && AppUtils.isCodeValid(s.toString().trim())) {
                     codeValid = true;
                 } else {
                     codeValid = false;
@@ -224,8 +224,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         timer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
-            public void onTick(long l) {
-                tv_get_yzm.setText("重新发送" + l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                tv_get_yzm.setText("重新发送" + millisUntilFinished / 1000 + "s");
                 tv_get_yzm.setSelected(false);
                 canRequestSms = false;
             }
@@ -362,21 +362,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         weChat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 LogUtils.debug("ShareSDK", "onComplete ---->  登录成功");
                 LogUtils.logError("ShareSDK", platform.getDb().getUserIcon() + " " + platform.getDb().getUserName() + " " + platform.getDb().getUserId());
                 wechatLogin(platform.getDb().getUserIcon(), platform.getDb().getUserName(), platform.getDb().getUserId());
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 LogUtils.debug("ShareSDK", "onError ---->  登录失败" + throwable.toString());
                 LogUtils.debug("ShareSDK", "onError ---->  登录失败" + throwable.getStackTrace().toString());
                 LogUtils.debug("ShareSDK", "onError ---->  登录失败" + throwable.getMessage());
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 LogUtils.debug("ShareSDK", "onCancel ---->  登录取消");
             }
         });
@@ -433,9 +433,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.tv_2:
-                Intent intent2 = new Intent(this, WebBaseActivity.class);
-                intent2.putExtra(WebBaseActivity.URL_EXTRA, "https://shop.example/agreement?type=2");
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(this, WebBaseActivity.class);
+                privacyIntent.putExtra(WebBaseActivity.URL_EXTRA, "https://shop.example/agreement?type=2");
+                startActivity(privacyIntent);
                 break;
         }
     }
@@ -449,8 +449,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btn_regist.setOnClickListener(this);
         layout_check.setOnClickListener(this);
         iv_wx.setOnClickListener(this);
-        tv_1.setOnClickListener(this);
-        tv_2.setOnClickListener(this);
+        tv_service_agreement.setOnClickListener(this);
+        tv_privacy_terms.setOnClickListener(this);
         loadingDialog = new LoadingDialog(this, "正在登录...");
 
         createCountDownTimer();

@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
             }
             if (msg.what == 2) {
                 startCountdown();
-                splashImageView. setVisibility(AppUtils.isEmpty(pageMessage) ? View.GONE : View.VISIBLE);
+                splashImageView.setVisibility(AppUtils.isEmpty(pageMessage) ? View.GONE : View.VISIBLE);
             }
         }
 
@@ -92,7 +92,6 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        ImageView iv = findViewById(R.id.iv);
         splashImageView = findViewById(R.id.iv2);
         skipTextView = findViewById(R.id.tv_skip);
 
@@ -133,10 +132,10 @@ public class SplashActivity extends Activity {
     private void startCountdown() {
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override public void onTick(long millisUntilFinished) {
-                skipTextView. setText("跳过 " + millisUntilFinished / 1000 + "s");
+                skipTextView.setText("跳过 " + millisUntilFinished / 1000 + "s");
             }
             @Override public void onFinish() {
-                skipTextView. setText("");
+                skipTextView.setText("");
                 scheduleHome();
             }
         }.start();
@@ -144,10 +143,10 @@ public class SplashActivity extends Activity {
     }
 
     private void goHome() {
-        Intent i = new Intent();
-        i.setClass(SplashActivity.this, HomeActivity.class);
-        i.setAction(MainTabs.ACTION_MAIN);
-        startActivity(i);
+        Intent intent = new Intent();
+        intent.setClass(SplashActivity.this, HomeActivity.class);
+        intent.setAction(MainTabs.ACTION_MAIN);
+        startActivity(intent);
         finish();
     }
 

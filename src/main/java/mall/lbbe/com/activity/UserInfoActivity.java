@@ -110,7 +110,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String url = "https://m.shop.example/api/app/user/avatar/upload";
         HttpUtils.postImg(url, path, new OkHttpCallBack() {
             @Override
-            public void onSuccess(Call mCall, String response) {
+            public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) {
                     return;
                 } else {
@@ -131,13 +131,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             tv_sr.setText(bean.getBirthdayTime());
         }
         if (!AppUtils.isEmpty(bean.getSex())) {
-            tv_sex.setText("1".equals(bean.getSex() + "") ? "女" : "男");
+            tv_sex.setText("1".equals(bean.getSex()) ? "女" : "男");
             gender = Integer.valueOf(bean.getSex());
         }
         if (!AppUtils.isEmpty(bean.getUserName())) {
             String temp = bean.getUserName().trim();
             if (AppUtils.isPhoneNumber(temp)) {
-                temp = temp.substring(0, 3) + "****" + temp.substring(7, temp. length());
+                temp = temp.substring(0, 3) + "****" + temp.substring(7, temp.length());
                 tv_phone.setText(temp);
                 return;
             }
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         String url = "https://m.shop.example/api/app/user/update";
         HttpUtils.post(url, params, new OkHttpCallBack() {
-            @Override public void onSuccess(Call mCall, String response) {
+            @Override public void onSuccess(Call call, String response) {
                 if (AppUtils.isEmpty(response)) return;
 
                 LogUtils.logError("updateUserInfo", response);
@@ -171,7 +171,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @pub.devrel.easypermissions.AfterPermissionGranted(1)
-    private void requestCodeQRCodePermissions() {
+    private void requestPhotoPermissions() {
         String[] perms = { Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -195,14 +195,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 1010:
                 if (resultCode == RESULT_OK) {
-                    String yichuandize = PhotoPathManager.getInstance().getPhotoPath();
-                    if(!AppUtils.isEmpty(yichuandize)){
-                        ImageLoader.loadLocalImage(UserInfoActivity.this, yichuandize, iv_head);
-                        Bitmap thumbnail = PhotoUtils.decodeFile(yichuandize);
+                    String photoPath = PhotoPathManager.getInstance().getPhotoPath();
+                    if(!AppUtils.isEmpty(photoPath)){
+                        ImageLoader.loadLocalImage(UserInfoActivity.this, photoPath, iv_head);
+                        Bitmap thumbnail = PhotoUtils.decodeFile(photoPath);
                         if (PhotoUtils.isLargeEnough(thumbnail)) {
-                            PhotoUtils.compressImage(yichuandize, 100, yichuandize);
+                            PhotoUtils.compressImage(photoPath, 100, photoPath);
                         }
-                        uploadAvatar(yichuandize);
+                        uploadAvatar(photoPath);
                     }
                 }
                 break;
@@ -213,8 +213,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         ToastUtils.show("SD卡不可用,请检查");
                         return;
                     }
-                    Uri uri = data.getData();
-                    uri = ImageUriResolver.resolveImageUri(data, this);
+                    Uri uri = ImageUriResolver.resolveImageUri(data, this);
                     String[] proj = { MediaStore.Images.Media.DATA };
                     Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
                     if (actualimagecursor == null) {
@@ -260,7 +259,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_back: updateUserInfo(); finish(); break;
             case R.id.layout_head:
-                requestCodeQRCodePermissions();
+                requestPhotoPermissions();
                 new PicSelectDialog(this).show(); break;
             case R.id.layout_sr:
                 String cDate = tv_sr.getText().toString().trim();

@@ -176,8 +176,8 @@ public class WebBaseActivity extends BaseActivity {
             @Override public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1: finish(); break;
-                    case 5: reloadBlocked = false; break;
+                    case JSInterface.FINISH: finish(); break;
+                    case JSInterface.INTERCEPT_BACK_KEY: reloadBlocked = false; break;
                 }
             }
         };
@@ -197,8 +197,8 @@ public class WebBaseActivity extends BaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
-        int yhq = getIntent().getIntExtra(COUPON_EXTRA, 0);
-        if (yhq == 1) {
+        int coupon = getIntent().getIntExtra(COUPON_EXTRA, 0);
+        if (coupon == 1) {
             mWebView.reload();
             layout_loading.setVisibility(View.VISIBLE);
         }
