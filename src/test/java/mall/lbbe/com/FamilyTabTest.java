@@ -153,6 +153,7 @@ public class FamilyTabTest {
             TestSupport.dropCalls();
             TestSupport.await(0, () -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
         }
+        TestSupport.await(0, () -> TestSupport.callsInFlight() == 0); // the reload that the failure starts
         itemClick(members, 0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.change_relation));
         saveIn("母亲");
