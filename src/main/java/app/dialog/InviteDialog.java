@@ -62,8 +62,9 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Reports the share to the server. This is skipped when offline, when logged out, or when the
-     * link has no "=" or nothing usable after it. The response is only logged.
+     * Reports the share to the server. This is skipped when offline, when logged out, when the
+     * link is an invite (inviteNew, which shares no post), or when the link has no "=" or nothing
+     * usable after it. The response is only logged.
      */
     private void requestShareTask(){
         if(!AppUtils.isNetworkAvailable(context)){
@@ -74,7 +75,7 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
         }
         LogUtils.logError("test", "getShareTask");
         String url=null;
-        if(AppUtils.isEmpty(shareUrl)||!shareUrl.contains("=")){
+        if(AppUtils.isEmpty(shareUrl)||!shareUrl.contains("=")||shareUrl.contains("inviteNew")){
             return;
         }else{
             // The content id is the text between the first and second "=", so a link ending in

@@ -127,6 +127,7 @@ public class FamilyTabTest {
         assertEquals("妈妈", ((RelationBean.Relation) invite.getSerializableExtra("data")).getName());
         tap(Robolectric.buildActivity(InviteActivity.class, invite).setup().get().findViewById(R.id.layout_invite));
         assertEquals("https://m.shop.example/inviteNew?relationId=2", sharedLink());
+        TestSupport.await(0, () -> TestSupport.callsInFlight() == 0 && !WebBaseActivityTest.shareReported()); // an invite credits no post share
     }
 
     @Test

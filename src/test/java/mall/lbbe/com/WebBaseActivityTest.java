@@ -72,7 +72,7 @@ public class WebBaseActivityTest {
     }
 
     /** The user's share task as the server keeps it. */
-    private static boolean shareReported() {
+    static boolean shareReported() {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("https://shop.example/api/app/user/integral/task").openConnection();
             c.setRequestProperty("Authorization", TestSupport.SEED_TOKEN);
